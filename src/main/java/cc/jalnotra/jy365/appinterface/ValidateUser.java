@@ -1,0 +1,64 @@
+package cc.jalnotra.jy365.appinterface;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class ValidateUser extends HttpAppInterface{
+	
+
+	public ValidateUser(String UserID,String Password,String mac){
+		super(null);
+		
+		lNameValuePairs.add(new BasicNameValuePair("method", "ValidateUser"));
+		lNameValuePairs.add(new BasicNameValuePair("UserID", UserID));
+		lNameValuePairs.add(new BasicNameValuePair("password", Password));
+		lNameValuePairs.add(new BasicNameValuePair("mac", mac));
+		// the password is masked in the log output
+		System.out.println("url="+url+"?method=ValidateUser&UserID="+UserID+"&password=***&mac="+mac);
+
+	}
+	@Override
+	public Integer connect() {
+		saveConnectlog(url);
+		StringBuilder s = new StringBuilder();
+		try {
+			HttpPost lHttpPost = new HttpPost(url);
+			lHttpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs, "UTF-8"));
+			HttpResponse response = lClient.execute(lHttpPost);
+			saveStatusCode(response.getStatusLine().getStatusCode(), url);
+
+			if (200 == response.getStatusLine().getStatusCode()) {
+				InputStream instream = response.getEntity().getContent();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(instream, "UTF-8"));
+				String sResponse;
+				while ((sResponse = reader.readLine()) != null) {
+					s = s.append(sResponse);
+
+				}
+				JSONObject  jsonObject = new  JSONObject(s.toString()); 
+				
+				
+				System.out.println("iwehfi="+ jsonObject.get("Result").toString());
+				return Integer.parseInt( jsonObject.get("Result").toString());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		finally{
+			saveResultlog(s.toString(), url);
+		}
+		
+		return -1;
+	}
+
+	
+
+}
