@@ -166,7 +166,7 @@ public class ExamTimuActivity extends Activity {
 							.show();
 				} else {
 					clickCount++;
-					if (clickCount + 1 == timuCount) {
+					if (clickCount == timuCount) {
 						examSubmitBt.setVisibility(View.VISIBLE);
 						examNextTv.setVisibility(View.GONE);
 					}
@@ -200,7 +200,7 @@ public class ExamTimuActivity extends Activity {
 								/*** 判断多选题是否正确 ***/
 								if (duoxuanfenkai.length > 0
 										&& duoxuanfenkai[0] != null) {
-									if (duoxuanfenkai.length == et.get(
+									if (duoxuanClickCount == et.get(
 											clickCount - 1).getThemeSolution()
 											.length()) {
 										for (int i = 0; i < duoxuanClickCount; i++) {
@@ -258,7 +258,7 @@ public class ExamTimuActivity extends Activity {
 							} else if (et.get(clickCount - 1).getThemeType() == 2) {
 								if (duoxuanfenkai.length > 0
 										&& duoxuanfenkai[0] != null) {
-									if (duoxuanfenkai.length == et.get(
+									if (duoxuanClickCount == et.get(
 											clickCount - 1).getThemeSolution()
 											.length()) {
 										for (int i = 0; i < duoxuanClickCount; i++) {
@@ -362,7 +362,7 @@ public class ExamTimuActivity extends Activity {
 											.getThemeItemTitle());
 							if (duoxuanfenkai.length > 0
 									&& duoxuanfenkai[0] != null) {
-								if (duoxuanfenkai.length == et.get(clickCount - 1).getThemeSolution()
+								if (duoxuanClickCount == et.get(clickCount - 1).getThemeSolution()
 										.length()) {
 									for (int i = 0; i < duoxuanClickCount; i++) {
 										if (et.get(clickCount - 1)
@@ -412,7 +412,7 @@ public class ExamTimuActivity extends Activity {
 										clickCount - 1).getThemeScore());
 						} else if (et.get(clickCount - 1).getThemeType() == 2) {
 							if (duoxuanfenkai.length > 0) {
-								if (duoxuanfenkai.length == et.get(clickCount - 1).getThemeSolution()
+								if (duoxuanClickCount == et.get(clickCount - 1).getThemeSolution()
 										.length()) {
 									for (int i = 0; i < duoxuanClickCount; i++) {
 										if (et.get(clickCount - 1)

@@ -93,6 +93,7 @@ public class LoginActivity extends BaseActivity {
 						Toast.makeText(LoginActivity.this, R.string.loginerror,
 								Toast.LENGTH_SHORT).show();
 					} else if (i == 1) {
+						userAllInfoApplication.wholeSituationUserId = mMailEt.getText().toString();
 						startActivity(MainActivity.class);
 						finish();
 					} else if (i == 2) {
@@ -215,6 +216,7 @@ public class LoginActivity extends BaseActivity {
 				@Override
 				public void run() {
 					if (result == 1) {
+						userAllInfoApplication.wholeSituationUserId = userId;
 						new sendLocalInfo().start();
 						addUser(userId, password);
 						startActivity(MainActivity.class);
@@ -287,6 +289,7 @@ public class LoginActivity extends BaseActivity {
 					LightDBHelper.getUserMail(LoginActivity.this), "1",
 					LightDBHelper.getImei(LoginActivity.this)).connect();
 			if (resultCode.equals("1")) {
+				userAllInfoApplication.wholeSituationUserId = LightDBHelper.getUserMail(LoginActivity.this);
 				startActivity(MainActivity.class);
 				finish();
 			}

@@ -319,6 +319,10 @@ public class MainActivity extends BaseActivity {
 		}else{
 			goDownloadTab();
 		}
+		// SearchActivity opens this screen on the course the user tapped
+		if (getIntent().getSerializableExtra("search") != null) {
+			toPlayPage((UserCourseInfo) getIntent().getSerializableExtra("search"));
+		}
 
 		homeLayout.setOnClickListener(new OnClickListener() {
 
@@ -381,6 +385,11 @@ public class MainActivity extends BaseActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.activity_main, menu);
 		return true;
+	}
+
+	/** The list NewMoreCourseFramgent (which nothing opens) shows: the latest courses. */
+	public String getChannel() {
+		return "最新课程";
 	}
 
 	public CourseDownloadAdapter getCourseDownloadAdapter() {

@@ -24,7 +24,7 @@ public class GetEreaList extends HttpAppInterface {
 	public GetEreaList()
 	{
 		super(null);
-	  url="http://www.study-portal.example/API/DataAPI.aspx?method=getusergroup";
+	  url=host()+"/API/DataAPI.aspx?method=getusergroup";
 	}
 	/**
 	 * The whole body is read as a JSON array, with no totalCount check. Exceptions are caught and

@@ -21,7 +21,7 @@ public class GetStudyInfoList extends HttpAppInterface{
 	
 	public GetStudyInfoList(String channelname,int PageCount,int Page,String TypeId){
 		super(null);
-		url="http://www.study-portal.example/api/MobileAPI.aspx?method=getArticleInfoDayList&channelname="+channelname+"&PageCount="+PageCount+"&Page="+Page+"&typeid="+TypeId;
+		url=host()+"/api/MobileAPI.aspx?method=getArticleInfoDayList&channelname="+channelname+"&PageCount="+PageCount+"&Page="+Page+"&typeid="+TypeId;
 		System.out.println("GetStudyInfoList="+url);
 	}
 

@@ -2,10 +2,15 @@ package cc.jalnotra.jy365.appinterface;
 
 import android.content.Context;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -13,7 +18,12 @@ import org.apache.http.params.HttpParams;
 
 public abstract class HttpAppInterface {
 
-	String url = "http://www.study-portal.example/api/MobileAPI.aspx";
+	String url = host() + "/api/MobileAPI.aspx";
+
+	/** The portal's address; the system property jy365.server points the app at another one. */
+	static String host() {
+		return System.getProperty("jy365.server", "http://www.study-portal.example");
+	}
 	
 	public HttpAppInterface(Context context) {
 		this.context = context;
@@ -31,6 +41,31 @@ public abstract class HttpAppInterface {
 	List<NameValuePair> lNameValuePairs;
 	DefaultHttpClient lClient;
 	public abstract Object connect();
+
+	/** Posts the form to url and returns the reply as text, "" when there is none. */
+	String postForText() {
+		saveConnectlog(url);
+		StringBuilder s = new StringBuilder();
+		try {
+			HttpPost lHttpPost = new HttpPost(url);
+			lHttpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs, "UTF-8"));
+			HttpResponse response = lClient.execute(lHttpPost);
+			saveStatusCode(response.getStatusLine().getStatusCode(), url);
+			if (200 == response.getStatusLine().getStatusCode()) {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(
+						response.getEntity().getContent(), "UTF-8"));
+				String sResponse;
+				while ((sResponse = reader.readLine()) != null) {
+					s.append(sResponse);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			saveResultlog(s.toString(), url);
+		}
+		return s.toString();
+	}
 
 	public void saveConnectlog(String pUrl) {
 	}

@@ -169,7 +169,7 @@ public class NewMoreCourseFramgent extends Fragment {
 				public void run() {
 					if (UserCourseInfoList != null
 							&& UserCourseInfoList.size() > 0) {
-						((MainActivity) getActivity()).toPlayPage1(UserCourseInfoList.get(0));
+						((MainActivity) getActivity()).toPlayPage(UserCourseInfoList.get(0));
 					}
 				}
 			});
@@ -241,7 +241,7 @@ public class NewMoreCourseFramgent extends Fragment {
 		@Override
 		public void run() {
 			List<CourseInfo> lCourseInfoList = new GetCourseInfoList(
-					channelname + "", PageCount, Page, Keyword, "").connect();
+					channelname, PageCount, Page, Keyword, "").connect();
 			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
 				mCourseInfoList.addAll(lCourseInfoList);
 				if (lCourseInfoList.size() < 20) {
