@@ -639,6 +639,7 @@ public class MainActivity extends BaseActivity {
 		playCourseLayout.setVisibility(View.GONE);
 		userCourseInfo = null;
 		courseInfo = null;
+		number = 0;
 		if (i==1) {
 			goCourseLibraryTab();
 		}
@@ -966,6 +967,7 @@ public class MainActivity extends BaseActivity {
 				CheckLoginStatus login = new CheckLoginStatus(LightDBHelper.getUserMail(MainActivity.this), LightDBHelper.getImei(MainActivity.this));
 				String result = login.connect();
 				if (result.equals("0")) {
+					cProgressDialog.dismiss();
 					Looper.prepare();
 					Toast.makeText(MainActivity.this, "您的帐号在别处登录，请重新登录！", 1).show();
 					Looper.loop();
