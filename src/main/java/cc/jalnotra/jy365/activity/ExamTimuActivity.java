@@ -240,7 +240,7 @@ public class ExamTimuActivity extends Activity {
 									.getItemString().get(1).getThemeItemFlag()
 									+ et.get(clickCount).getItemString().get(1)
 											.getThemeItemTitle());
-							if (panduanDaAn != null
+							if (et.get(clickCount - 1).getThemeType() == 0 && panduanDaAn != null
 									&& panduanDaAn.equals(et.get(clickCount - 1)
 											.getThemeSolution())) {
 								scoreCount += Integer.valueOf(et.get(
@@ -316,7 +316,7 @@ public class ExamTimuActivity extends Activity {
 							} else {
 								danxuanFour.setVisibility(View.INVISIBLE);
 							}
-							if (danxuanDaAn != null
+							if (et.get(clickCount - 1).getThemeType() == 1 && danxuanDaAn != null
 									&& danxuanDaAn.equals(et.get(clickCount - 1)
 											.getThemeSolution())) {
 								scoreCount += Integer.valueOf(et.get(
