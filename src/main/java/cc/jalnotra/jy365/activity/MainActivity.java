@@ -679,6 +679,7 @@ public class MainActivity extends BaseActivity {
 			morenewcoursefragment = new MoreNewCourseFragment();
 			mFragmentTransaction.replace(R.id.framelayout, morenewcoursefragment);
 			mFragmentTransaction.commit();
+			mHomeFragment = null;
 			mInformationFragment = null;
 			mCourseLibraryFragment = null;
 			morenewcoursefragment2 = null;
@@ -696,6 +697,7 @@ public class MainActivity extends BaseActivity {
 			morenewcoursefragment2 = new MoreNewCourseFragment2();
 			mFragmentTransaction.replace(R.id.framelayout, morenewcoursefragment2);
 			mFragmentTransaction.commit();
+			mHomeFragment = null;
 			mInformationFragment = null;
 			mCourseLibraryFragment = null;
 			morenewcoursefragment = null;

@@ -279,6 +279,7 @@ public class CourseLibraryFragment extends Fragment {
 				//根据传入的parentID得搜索查询所有相对应的parentID
 				if (!isnull) {
 					mCourseChannelListView.setVisibility(View.VISIBLE);
+					mCourseInfoListView.setVisibility(View.GONE);
 				}
 				mCourseChannelList.clear();
 				for (int i = 0; i < lCourseChannelList.size(); i++) {
