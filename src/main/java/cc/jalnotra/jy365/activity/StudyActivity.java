@@ -168,6 +168,7 @@ public class StudyActivity extends Activity {
             this.PageCount = 50;
             this.Page = Page;
             this.Typeid = Keyword;
+            nodata = false;
         }
 
         public void run() {

@@ -21,6 +21,10 @@ public class StudyActivityTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 60);
 		click(study, R.id.button_image);
 		waitFor(() -> list.getAdapter().getCount() == 4);
+		click(study, R.id.button_video);
+		waitFor(() -> list.getAdapter().getCount() == 50);
+		shadowOf(list).getOnScrollListener().onScroll(list, 45, 5, 50);
+		waitFor(() -> list.getAdapter().getCount() == 60);
 	}
 
 	@Test
