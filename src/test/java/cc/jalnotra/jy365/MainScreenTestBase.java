@@ -2,6 +2,8 @@ package cc.jalnotra.jy365;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -9,25 +11,31 @@ import android.widget.TextView;
 
 import cc.jalnotra.jy365.activity.LoginActivity;
 import cc.jalnotra.jy365.activity.MainActivity;
+import cc.jalnotra.jy365.activity.StudyActivity;
 import cc.jalnotra.xj.R;
 
 import org.robolectric.Robolectric;
 
-/** Logs in through the login screen and opens the main screen as the app does. */
+/** Logs in through the login screen, then works the lists of a screen as a user does. */
 public abstract class MainScreenTestBase extends AppTestBase {
 
-	protected MainActivity main;
+	protected Activity main;
 
-	protected MainActivity login(String user, String password) {
+	protected void login(String user, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.mail_et, user);
 		type(login, R.id.password_et, password);
 		click(login, R.id.login_bt);
 		main = start(MainActivity.class, waitForStarted(login, MainActivity.class));
-		return main;
 	}
 
-	/** Taps a tab (or a block's "more") and lets the fragment it opens start. */
+	protected StudyActivity studyList(String type) {
+		StudyActivity study = start(StudyActivity.class, new Intent(app, StudyActivity.class).putExtra("type", type));
+		main = study;
+		return study;
+	}
+
+	/** Taps a tab (or a "more") and lets the fragment it opens start. */
 	protected void open(int id) {
 		click(main, id);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -41,26 +49,23 @@ public abstract class MainScreenTestBase extends AppTestBase {
 		waitFor(() -> list(id).getAdapter().getCount() == count);
 	}
 
-	/** Scrolls the list to its end, as the ListView reports it to its scroll listener. */
+	/** Tells the list's scroll listener that its last row is on screen. */
 	protected void scrollToEnd(int id) {
-		ListView list = list(id);
-		int total = list.getAdapter().getCount();
-		shadowOf(list).getOnScrollListener().onScroll(list, total - 5, 5, total);
+		int total = list(id).getAdapter().getCount();
+		shadowOf(list(id)).getOnScrollListener().onScroll(list(id), total - 5, 5, total);
 	}
 
-	protected void tapItem(int id, int position) {
-		ListView list = list(id);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	protected void tapItem(int id, int i) {
+		list(id).performItemClick(list(id).getAdapter().getView(i, null, list(id)), i, i);
 	}
 
 	/** Taps a row whose adapter sets its own click listener. */
-	protected void tapRow(int id, int position) {
-		ListView list = list(id);
-		list.getAdapter().getView(position, null, list).performClick();
+	protected void tapRow(int id, int i) {
+		list(id).getAdapter().getView(i, null, list(id)).performClick();
 	}
 
-	protected void waitForPlayPage(String courseName) {
+	protected void waitForPlayPage(String course) {
 		waitFor(() -> main.findViewById(R.id.playcourselayout).getVisibility() == View.VISIBLE
-				&& courseName.equals(((TextView) main.findViewById(R.id.coursename_tv)).getText().toString()));
+				&& course.equals(((TextView) main.findViewById(R.id.coursename_tv)).getText().toString()));
 	}
 }

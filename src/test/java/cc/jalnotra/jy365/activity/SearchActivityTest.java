@@ -3,7 +3,6 @@ package cc.jalnotra.jy365.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import cc.jalnotra.jy365.MainScreenTestBase;
 import cc.jalnotra.jy365.data.CourseInfo;
@@ -30,14 +29,14 @@ public class SearchActivityTest extends MainScreenTestBase {
 	public void keywordListsCoursesAndOpensThePlayPage() {
 		login("13800000001", "123456");
 		SearchActivity search = search();
+		main = search;
 		click(search, R.id.search_startSearchBtn);
 		waitForToast("搜索内容不能为空");
 		type(search, R.id.search_et, "安全");
 		click(search, R.id.search_startSearchBtn);
-		ListView results = (ListView) search.findViewById(R.id.search_courseLV);
-		waitFor(() -> results.getAdapter().getCount() == 4);
-		CourseInfo course = (CourseInfo) results.getAdapter().getItem(3);
-		results.performItemClick(results.getAdapter().getView(3, null, results), 3, 3);
+		waitForRows(R.id.search_courseLV, 4);
+		CourseInfo course = (CourseInfo) list(R.id.search_courseLV).getAdapter().getItem(3);
+		tapItem(R.id.search_courseLV, 3);
 		main = start(MainActivity.class, waitForStarted(search, MainActivity.class));
 		waitForPlayPage(course.getCourse_Name());
 	}

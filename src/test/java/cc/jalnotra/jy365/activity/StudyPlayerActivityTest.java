@@ -6,23 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
-import cc.jalnotra.jy365.AppTestBase;
+import cc.jalnotra.jy365.MainScreenTestBase;
 import cc.jalnotra.xj.R;
 
 import org.junit.Test;
 
-public class StudyPlayerActivityTest extends AppTestBase {
+public class StudyPlayerActivityTest extends MainScreenTestBase {
 
 	@Test
 	public void videoItemOpensThePlayerWhichShowsItsImageAndHandsTheVideoOn() {
-		StudyActivity study = start(StudyActivity.class, new Intent(app, StudyActivity.class).putExtra("type", "2"));
-		ListView list = (ListView) study.findViewById(R.id.listview_study);
-		waitFor(() -> list.getAdapter().getCount() == 50);
-		list.getAdapter().getView(0, null, list).performClick();
-		Intent intent = waitForStarted(study, StudyPlayerActivity.class);
-		StudyPlayerActivity player = start(StudyPlayerActivity.class, intent);
+		StudyActivity study = studyList("2");
+		waitForRows(R.id.listview_study, 50);
+		tapRow(R.id.listview_study, 0);
+		StudyPlayerActivity player = start(StudyPlayerActivity.class, waitForStarted(study, StudyPlayerActivity.class));
 		assertEquals(server.url() + "/page/study/5", shadowOf((WebView) player.findViewById(R.id.webview1)).getLastLoadedUrl());
 		ImageView image = (ImageView) player.findViewById(R.id.imageView_Screenshot);
 		waitFor(() -> image.getDrawable() != null);
