@@ -14,6 +14,10 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
+import cc.jalnotra.jy365.activity.LoginActivity;
+import cc.jalnotra.jy365.activity.MainActivity;
+import cc.jalnotra.xj.R;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -100,6 +104,15 @@ public abstract class AppTestBase {
 			return started[0] != null;
 		});
 		return started[0];
+	}
+
+	/** Logs in through the login screen and returns the intent of the main screen it opens. */
+	protected Intent loginIntent(String user, String password) {
+		Activity login = start(LoginActivity.class, null);
+		type(login, R.id.mail_et, user);
+		type(login, R.id.password_et, password);
+		click(login, R.id.login_bt);
+		return waitForStarted(login, MainActivity.class);
 	}
 
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -9,12 +9,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cc.jalnotra.jy365.activity.LoginActivity;
 import cc.jalnotra.jy365.activity.MainActivity;
 import cc.jalnotra.jy365.activity.StudyActivity;
 import cc.jalnotra.xj.R;
 
-import org.robolectric.Robolectric;
 
 /** Logs in through the login screen, then works the lists of a screen as a user does. */
 public abstract class MainScreenTestBase extends AppTestBase {
@@ -22,11 +20,7 @@ public abstract class MainScreenTestBase extends AppTestBase {
 	protected Activity main;
 
 	protected void login(String user, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.mail_et, user);
-		type(login, R.id.password_et, password);
-		click(login, R.id.login_bt);
-		main = start(MainActivity.class, waitForStarted(login, MainActivity.class));
+		main = start(MainActivity.class, loginIntent(user, password));
 	}
 
 	protected StudyActivity studyList(String type) {

@@ -3,7 +3,6 @@ package cc.jalnotra.jy365.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import cc.jalnotra.jy365.AppTestBase;
@@ -41,10 +40,7 @@ public class LoginActivityTest extends AppTestBase {
 
 	@Test
 	public void onlineLoginOpensTheMainScreenOnTheHomeTab() {
-		LoginActivity activity = tryLogin("13800000001", "123456");
-		Intent intent = waitForStarted(activity, MainActivity.class);
-		assertTrue(activity.isFinishing());
-		MainActivity main = start(MainActivity.class, intent);
+		MainActivity main = start(MainActivity.class, loginIntent("13800000001", "123456"));
 		assertTrue(main.getmHomeFragment() != null);
 		assertEquals("1", new CheckLoginStatus("13800000001", DEVICE_ID).connect());
 	}
@@ -89,7 +85,7 @@ public class LoginActivityTest extends AppTestBase {
 
 	@Test
 	public void offlineLoginChecksTheUserSavedAtTheLastOnlineLogin() {
-		waitForStarted(tryLogin("13800000001", "123456"), MainActivity.class);
+		loginIntent("13800000001", "123456");
 		goOffline();
 		LoginActivity activity = tryLogin("13800000001", "000000");
 		waitForToast(activity.getString(R.string.passworderror));

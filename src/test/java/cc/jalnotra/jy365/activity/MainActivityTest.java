@@ -33,11 +33,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class MainActivityTest extends AppTestBase {
 
 	private MainActivity signIn() {
-		LoginActivity login = start(LoginActivity.class, null);
-		type(login, R.id.mail_et, "13800000001");
-		type(login, R.id.password_et, "123456");
-		click(login, R.id.login_bt);
-		return start(MainActivity.class, waitForStarted(login, MainActivity.class));
+		return start(MainActivity.class, loginIntent("13800000001", "123456"));
 	}
 
 	private static List<AlertDialog> shown(String title) {
