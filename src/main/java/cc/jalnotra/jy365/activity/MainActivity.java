@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.telephony.TelephonyManager;
@@ -618,9 +617,13 @@ public class MainActivity extends BaseActivity {
 
 	private void putlntent(UserCourseInfo userCourse) {
 
-		if (NetworkStatus.getNetWorkStatus(this)>0) {
+		cProgressDialog.dismiss();
+		if (url == null || url.equals("")) {
+			Toast.makeText(this, "url有误", 0).show();
+		} else if (NetworkStatus.getNetWorkStatus(this)>0) {
 			Intent lInent = new Intent(this, VideoPlayerActivity.class);
-			if (!userCourse.getCurrentProgress().equals("100")) {
+			String progress = userCourse.getCurrentProgress();
+			if (progress == null || !progress.replace("%", "").equals("100")) {
 				lInent.putExtra("LastLocation", userCourse.getLastLocation());
 			}
 			String urls = url.replace(" ", "");
@@ -628,7 +631,6 @@ public class MainActivity extends BaseActivity {
 			
 			lInent.putExtra("url", urls);
 			lInent.putExtra("course_id", userCourse.getCourseNumber());
-			cProgressDialog.dismiss();
 			startActivity(lInent);
 		} else {
 			Toast.makeText(this, getString(R.string.no_network), 0).show();
@@ -897,6 +899,7 @@ public class MainActivity extends BaseActivity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						clearCacheFolder(getCacheDir(), System.currentTimeMillis());
 						if (NetworkStatus.getNetWorkStatus(MainActivity.this)>0) {
 							new updateLoginThread().start();
 							dialog.dismiss();
@@ -940,7 +943,6 @@ public class MainActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dialog();
-			clearCacheFolder(this.getCacheDir(), System.currentTimeMillis());
 			return false;
 		} else {
 			return super.onKeyDown(keyCode, event);
@@ -969,20 +971,32 @@ public class MainActivity extends BaseActivity {
 				CheckLoginStatus login = new CheckLoginStatus(LightDBHelper.getUserMail(MainActivity.this), LightDBHelper.getImei(MainActivity.this));
 				String result = login.connect();
 				if (result.equals("0")) {
-					cProgressDialog.dismiss();
-					Looper.prepare();
-					Toast.makeText(MainActivity.this, "您的帐号在别处登录，请重新登录！", 1).show();
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							cProgressDialog.dismiss();
+							Toast.makeText(MainActivity.this, "您的帐号在别处登录，请重新登录！", 1).show();
+						}
+					});
 				} else if (result.equals("1")) {
 					GetUserCosureInfo getUserCosureInfo = new GetUserCosureInfo(LightDBHelper.getUserMail(MainActivity.this), CourseNumber);
 					List<UserCourseInfo> UserCourseInfoList = getUserCosureInfo.connect();
 					if (UserCourseInfoList!=null) {
-						UserCourseInfo userCourseInfos = UserCourseInfoList.get(0);
-						putlntent(userCourseInfos);
+						final UserCourseInfo userCourseInfos = UserCourseInfoList.get(0);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								putlntent(userCourseInfos);
+							}
+						});
 					}else {
-						Looper.prepare();
-						Toast.makeText(MainActivity.this, "未找到课程，或者已下架！", 1).show();
-						Looper.loop();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								cProgressDialog.dismiss();
+								Toast.makeText(MainActivity.this, "未找到课程，或者已下架！", 1).show();
+							}
+						});
 					}
 				}
 				super.run();

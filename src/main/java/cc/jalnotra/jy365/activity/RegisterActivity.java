@@ -279,15 +279,15 @@ public class RegisterActivity extends Activity {
 			public void onOptionsSelect(int options1, int option2, int options3) {
 				//返回的分别是三个级别的选中位置
 				String adress=provinceBeanList.get(options1).getPickerViewText();
-				groupId=	groupMap.get(adress);
+				groupId=	FirstLists.get(options1).getUSER_GROUP_ID();
 				if(cityList.get(options1).size()>0&&!TextUtils.isEmpty(cityList.get(options1).get(option2))){
 					adress+=cityList.get(options1).get(option2);
-					groupId=	groupMap.get(cityList.get(options1).get(option2));
+					groupId=	scondList.get(options1).get(option2).getUSER_GROUP_ID();
 				}
 				if(districtList.get(options1).size()>0&&districtList.get(options1).get(option2).size()>0&&
 						!TextUtils.isEmpty(districtList.get(options1).get(option2).get(options3))){
 					adress+=districtList.get(options1).get(option2).get(options3);
-					groupId=	groupMap.get(districtList.get(options1).get(option2).get(options3));
+					groupId=	threadList.get(options1).get(option2).get(options3).getUSER_GROUP_ID();
 				}
 				Log.e("=====", groupId+"");
 				tv_department.setText(adress);

@@ -1,5 +1,7 @@
 package cc.jalnotra.jy365.appinterface;
 
+import android.net.Uri;
+
 import cc.jalnotra.jy365.data.RankInfo;
 import cc.jalnotra.jy365.json.GsonFactory;
 
@@ -23,7 +25,7 @@ public class GetRankInfoList extends HttpAppInterface{
 	public GetRankInfoList(String ranktype,int totalCount){
 		super(null);
 		ranktypes=ranktype;
-		url+="?method=getRankInfoList&ranktype="+ranktype+"&totalCount="+totalCount+"&Portal=11";
+		url+="?method=getRankInfoList&ranktype="+Uri.encode(ranktype)+"&totalCount="+totalCount+"&Portal=11";
 
 	}
 	@Override

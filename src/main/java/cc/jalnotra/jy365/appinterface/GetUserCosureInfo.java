@@ -1,5 +1,6 @@
 package cc.jalnotra.jy365.appinterface;
 
+import android.net.Uri;
 import android.util.Log;
 
 import cc.jalnotra.jy365.data.UserCourseInfo;
@@ -27,7 +28,7 @@ public class GetUserCosureInfo extends HttpAppInterface{
 
 	public GetUserCosureInfo(String UserID,String Coursenumber){
 		super(null);
-		url+="?method=getUserCourseInfo&UserID="+UserID+"&Coursenumber="+Coursenumber;
+		url+="?method=getUserCourseInfo&UserID="+Uri.encode(UserID)+"&Coursenumber="+Uri.encode(Coursenumber);
 		System.out.println("GetUserCosureInfo="+url);
 	}
 	

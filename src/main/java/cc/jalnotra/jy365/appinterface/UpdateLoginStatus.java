@@ -1,5 +1,6 @@
 package cc.jalnotra.jy365.appinterface;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -13,7 +14,7 @@ public class UpdateLoginStatus  extends HttpAppInterface{
 	
 		public UpdateLoginStatus(String UserID,String islogin,String mac){
 			super(null);
-			url+="?method=UpdateLoginStatus&userid="+UserID+"&islogin="+islogin+"&Mac="+mac;
+			url+="?method=UpdateLoginStatus&userid="+Uri.encode(UserID)+"&islogin="+islogin+"&Mac="+Uri.encode(mac);
 			System.out.println("jeihgew="+url);
 
 		}

@@ -26,6 +26,8 @@ public class UserAllInfoApplication extends Application {
 
 	public boolean isQingqiu = false;
 	public String  wholeSituationUserId = "";
+	/** The signed-in user's password for this run; the settings keep it only while remember-password is on. */
+	public String password;
 	private String userid;
 	private String username;
 	private List<CourseInfo> mCourseInfoList;

@@ -3,9 +3,11 @@ package cc.jalnotra.jy365.db;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cc.jalnotra.jy365.application.UserAllInfoApplication;
+
 /**
- * Small settings kept between starts: the device id, the last user and password, and the
- * remember-password and auto-login switches.
+ * Small settings kept between starts: the device id, the last user, the password while
+ * remember-password is on, and the remember-password and auto-login switches.
  */
 public class LightDBHelper {
 
@@ -32,11 +34,13 @@ public class LightDBHelper {
 	}
 
 	public static String getUsePassword(Context context) {
-		return prefs(context).getString("password", null);
+		String password = ((UserAllInfoApplication) context.getApplicationContext()).password;
+		return password != null ? password : prefs(context).getString("password", null);
 	}
 
 	public static void setUserPassword(Context context, String password) {
-		prefs(context).edit().putString("password", password).commit();
+		((UserAllInfoApplication) context.getApplicationContext()).password = password;
+		prefs(context).edit().putString("password", getUserIsRememeberPw(context) ? password : null).commit();
 	}
 
 	public static boolean getUserIsRememeberPw(Context context) {

@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -43,6 +44,7 @@ public class LoginActivityTest extends AppTestBase {
 		MainActivity main = start(MainActivity.class, loginIntent("13800000001", "123456"));
 		assertTrue(main.getmHomeFragment() != null);
 		assertEquals("1", new CheckLoginStatus("13800000001", DEVICE_ID).connect());
+		assertNull(app.getSharedPreferences("jy365", 0).getString("password", null));
 	}
 
 	@Test

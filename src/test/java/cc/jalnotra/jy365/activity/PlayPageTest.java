@@ -2,7 +2,9 @@ package cc.jalnotra.jy365.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -77,6 +79,24 @@ public class PlayPageTest extends CourseTestBase {
 		assertEquals(server.url() + "/video/1002.mp4", player.getStringExtra("url"));
 		assertEquals("1002", player.getStringExtra("course_id"));
 		assertEquals("900", player.getStringExtra("LastLocation"));
+		server.data.getAsJsonArray("UserCourses").get(2).getAsJsonObject().addProperty("CurrentProgress", "100%");
+		click(main, R.id.chooseplay_iv);
+		assertFalse(waitForStarted(main, VideoPlayerActivity.class).hasExtra("LastLocation"));
+	}
+
+	@Test
+	public void playWithoutAVideoOrOfflineSaysSoAndClosesTheLoading() {
+		MainActivity main = start(MainActivity.class, login());
+		main.toPlayPage(record("1081"));
+		click(main, R.id.chooseplay_iv);
+		waitForToast("url有误");
+		assertFalse(main.cProgressDialog.isShowing());
+		goOffline();
+		main.toPlayPage(record("1002"));
+		click(main, R.id.chooseplay_iv);
+		waitForToast(main.getString(R.string.no_network));
+		assertFalse(main.cProgressDialog.isShowing());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -87,6 +107,11 @@ public class PlayPageTest extends CourseTestBase {
 		click(main, R.id.chooseplay_iv);
 		waitForToast("您的帐号在别处登录，请重新登录！");
 		waitFor(() -> !main.cProgressDialog.isShowing());
+		new UpdateLoginStatus("13800000001", "1", DEVICE_ID).connect();
+		server.data.getAsJsonArray("Courses").remove(1);
+		click(main, R.id.chooseplay_iv);
+		waitForToast("未找到课程，或者已下架！");
+		assertFalse(main.cProgressDialog.isShowing());
 	}
 
 	@Test

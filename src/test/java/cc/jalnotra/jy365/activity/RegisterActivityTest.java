@@ -14,6 +14,8 @@ import cc.jalnotra.jy365.AppTestBase;
 import cc.jalnotra.jy365.appinterface.ValidateUser;
 import cc.jalnotra.xj.R;
 
+import com.google.gson.JsonArray;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +80,8 @@ public class RegisterActivityTest extends AppTestBase {
 		RegisterActivity activity = register("13811112222", "110101199505051238", "newpass");
 		waitForStarted(activity, MainActivity.class);
 		assertEquals(1, (int) new ValidateUser("13811112222", "newpass", null).connect());
+		JsonArray users = server.data.getAsJsonArray("Users");
+		assertEquals(111, users.get(users.size() - 1).getAsJsonObject().get("UserGroup").getAsInt());
 	}
 
 	@Test
