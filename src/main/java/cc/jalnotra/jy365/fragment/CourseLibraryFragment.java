@@ -67,6 +67,11 @@ public class CourseLibraryFragment extends Fragment {
 	 * bottom starts no more requests.
 	 */
 	private boolean nodata;
+	/**
+	 * The newest course list request. A channel click or a load-more replaces it, and the answers
+	 * of older requests are dropped.
+	 */
+	private Thread loadThread;
 	private UserAllInfoApplication userAllInfoApplication;
 	
 
@@ -121,8 +126,9 @@ public class CourseLibraryFragment extends Fragment {
 			mTypename_tv_gone.setText(channelInfo.getChannel_name());
 			parentid.setText("" + channelInfo.getParent_ID());
 			mCourseInfoList.clear();
-			new GetCourseInfoListThread(channelInfo.getChannel_id(), 20, currentPage, "")
-					.start();
+			mCourseAdapter.notifyDataSetChanged();
+			loadThread = new GetCourseInfoListThread(channelInfo.getChannel_id(), 20, currentPage, "");
+			loadThread.start();
 		} else {
 			// A duration of 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(getActivity(), getString(R.string.no_network), 0)
@@ -245,18 +251,19 @@ public class CourseLibraryFragment extends Fragment {
 								&& visibleItemCount > 0 && totalItemCount > 0
 								&& !isAdding && !nodata) {
 
-							currentPage++;
 							if (NetworkStatus
 									.getNetWorkStatus(getActivity()) > 0) {
+								currentPage++;
 								if (mChannelInfo != null
 										&& mChannelInfo.getChannel_name() != null) {
 									System.out.println("mChannelInfo123123="
 											+ mChannelInfo);
 								}
 								// Uses the channel stored by the most recent channel click.
-								new AddGetCourseInfoListThread(
+								loadThread = new AddGetCourseInfoListThread(
 										mChannelInfo.getChannel_id(), 20, currentPage,
-										"").start();
+										"");
+								loadThread.start();
 							} else {
 								Toast.makeText(
 										getActivity(),
@@ -341,11 +348,16 @@ public class CourseLibraryFragment extends Fragment {
 								&& lCourseChannelList.size() > 0) {
 							CourseLibraryFragment.this.mCourseChannelList.clear();
 							for (ChannelInfo lChannelInfo : lCourseChannelList) {
+								if (lChannelInfo.getChannel_id() == userAllInfoApplication.getChannelID()) {
+									pids = lChannelInfo.getParent_ID();
+								}
+							}
+							for (ChannelInfo lChannelInfo : lCourseChannelList) {
 								infostate = userAllInfoApplication.getInfoState();
 								channelId = userAllInfoApplication.getChannelID();
-								// pids stays -1 until the loop reaches the channel with the
-								// application's channelID. Only then does the parent comparison
-								// start matching.
+								// pids is the parent of the channel with the application's
+								// channelID, found by the loop above, so siblings listed before
+								// that channel match too.
 								if (infostate == 1) {
 									if (lChannelInfo.getChannel_id()==channelId) {
 										pids = lChannelInfo.getParent_ID();
@@ -394,22 +406,24 @@ public class CourseLibraryFragment extends Fragment {
 		public void run() {
 			// 获取数据
 
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelname, PageCount, Page, Keyword, LightDBHelper.getUserMail(getActivity())).connect();
-			// A page shorter than 20 items is treated as the last one. A null or empty result also
-			// ends paging.
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				// Items are appended on this worker thread. The adapter is notified afterwards on
-				// the main thread.
-				mCourseInfoList.addAll(lCourseInfoList);
-				if (lCourseInfoList.size() < 20) {
-					nodata = true;
-				}
-			} else {
-				nodata = true;
-			}
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelname, PageCount, Page, Keyword, LightDBHelper.getUserMail(getActivity())).connect();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (loadThread != GetCourseInfoListThread.this) {
+						return;
+					}
+					// A page shorter than 20 items is treated as the last one. A null or empty result
+					// also ends paging.
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						// Items are appended here on the main thread, where the adapter is notified.
+						mCourseInfoList.addAll(lCourseInfoList);
+						if (lCourseInfoList.size() < 20) {
+							nodata = true;
+						}
+					} else {
+						nodata = true;
+					}
 					isAdding = false;
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
 						mCourseAdapter.notifyDataSetChanged();
@@ -442,20 +456,23 @@ public class CourseLibraryFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelname, PageCount, Page, Keyword, LightDBHelper.getUserMail(getActivity())).connect();
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				mCourseInfoList.addAll(lCourseInfoList);
-				if (lCourseInfoList.size() < 20) {
-					nodata = true;
-				}
-
-			} else {
-				nodata = true;
-			}
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelname, PageCount, Page, Keyword, LightDBHelper.getUserMail(getActivity())).connect();
 
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (loadThread != AddGetCourseInfoListThread.this) {
+						return;
+					}
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						mCourseInfoList.addAll(lCourseInfoList);
+						if (lCourseInfoList.size() < 20) {
+							nodata = true;
+						}
+
+					} else {
+						nodata = true;
+					}
 					isAdding = false;
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
 						mCourseAdapter.notifyDataSetChanged();

@@ -3,10 +3,16 @@ package cc.jalnotra.jy365.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 
 import cc.jalnotra.jy365.MainScreenTestBase;
+import cc.jalnotra.jy365.data.CourseInfo;
 import cc.jalnotra.jy365.data.ChannelInfo;
 import cc.jalnotra.xj.R;
 
@@ -57,5 +63,48 @@ public class CourseLibraryFragmentTest extends MainScreenTestBase {
 		open(R.id.courselibrarylayout);
 		assertEquals(View.GONE, main.findViewById(R.id.playcourselayout).getVisibility());
 		assertTrue(list(COURSES).isShown());
+	}
+
+	@Test
+	public void aPageAskedOfflineIsAskedAgainOnline() {
+		login("13800000001", "123456");
+		open(R.id.courselibrarylayout);
+		waitForRows(CHANNELS, 4);
+		tapRow(CHANNELS, 2);
+		waitForRows(COURSES, 20);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		goOffline();
+		scrollToEnd(COURSES);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		scrollToEnd(COURSES);
+		waitForRows(COURSES, 26);
+	}
+
+	@Test
+	public void aPageOfTheChannelLeftDoesNotJoinTheNextChannel() {
+		login("13800000001", "123456");
+		open(R.id.courselibrarylayout);
+		waitForRows(CHANNELS, 4);
+		tapRow(CHANNELS, 3);
+		waitForRows(COURSES, 20);
+		scrollToEnd(COURSES);
+		click(main, R.id.courselibaraybackhome_bt);
+		tapRow(CHANNELS, 2);
+		waitForRows(COURSES, 20);
+		scrollToEnd(COURSES);
+		waitForRows(COURSES, 26);
+	}
+
+	@Test
+	public void contentsOfACourseListItsChannelAmongAllItsSiblings() {
+		login("13800000001", "123456");
+		waitForRows(R.id.newcourse_listview, 5);
+		tapItem(R.id.newcourse_listview, 0);
+		waitForPlayPage(((CourseInfo) list(R.id.newcourse_listview).getAdapter().getItem(0)).getCourse_Name());
+		click(main, R.id.contents_bt);
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForRows(CHANNELS, 4);
+		assertEquals("最新课程", channel(3));
 	}
 }
