@@ -267,41 +267,51 @@ public class HomeFragment extends Fragment {
 				return;
 			}
 
-			listStudy.clear();
+			// A tab's list is fetched once, by one thread at a time, so a second tap waits for the
+			// first fetch and shows its items.
+			final List<StudyInfo> list;
 			if (Typeid.equals("1")) {
-				if (listImage.size() == 0) {
-					List<StudyInfo> mryx = new GetStudyInfoList("每日一学",
-							PageCount, Page, Typeid).connect();
-					if (mryx != null) {
-						listImage.addAll(mryx);
+				synchronized (listImage) {
+					if (listImage.size() == 0) {
+						List<StudyInfo> mryx = new GetStudyInfoList("每日一学",
+								PageCount, Page, Typeid).connect();
+						if (mryx != null) {
+							listImage.addAll(mryx);
+						}
 					}
 				}
-				listStudy.addAll(listImage);
+				list = listImage;
 			} else if (Typeid.equals("2")) {
-				if (listVideo.size() == 0) {
-					List<StudyInfo> vedioList = new GetStudyInfoList("每日一学",
-							PageCount, Page, Typeid).connect();
-					if (vedioList != null) {
-						listVideo.addAll(vedioList);
+				synchronized (listVideo) {
+					if (listVideo.size() == 0) {
+						List<StudyInfo> vedioList = new GetStudyInfoList("每日一学",
+								PageCount, Page, Typeid).connect();
+						if (vedioList != null) {
+							listVideo.addAll(vedioList);
+						}
 					}
 				}
-				listStudy.addAll(listVideo);
+				list = listVideo;
 			} else {
-				if (listHistory.size() == 0) {
-					List<StudyInfo> sg = new GetStudyInfoList("每日一学",
-							PageCount, Page, Typeid).connect();
+				synchronized (listHistory) {
+					if (listHistory.size() == 0) {
+						List<StudyInfo> sg = new GetStudyInfoList("每日一学",
+								PageCount, Page, Typeid).connect();
 
-					if (sg != null) {
-						listHistory.addAll(sg);
+						if (sg != null) {
+							listHistory.addAll(sg);
+						}
 					}
 				}
-				listStudy.addAll(listHistory);
+				list = listHistory;
 			}
 
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					listStudy.clear();
+					listStudy.addAll(list);
 					studyAdapter.setTypeId(Typeid);
 					textView_historyTxt.setVisibility(View.GONE);
 					gridview_video.setVisibility(View.GONE);
@@ -340,16 +350,16 @@ public class HomeFragment extends Fragment {
 		@Override
 		public void run() {
 
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList2(
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList2(
 					PageCount, Page, "").connect();
 
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				mrencommendCourseInfoList.addAll(lCourseInfoList);
-			}
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						mrencommendCourseInfoList.addAll(lCourseInfoList);
+					}
 					if (mrencommendCourseInfoList != null
 							&& mrencommendCourseInfoList.size() > 0) {
 						mrencommendCourseAdapter.notifyDataSetChanged();
@@ -380,16 +390,16 @@ public class HomeFragment extends Fragment {
 		@Override
 		public void run() {
 
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList(
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(
 					channelname, PageCount, Page, Keyword, "").connect();
 
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				mCourseInfoList.addAll(lCourseInfoList);
-			}
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						mCourseInfoList.addAll(lCourseInfoList);
+					}
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
 						mCourseAdapter.notifyDataSetChanged();
 					}
@@ -414,8 +424,8 @@ public class HomeFragment extends Fragment {
 					LightDBHelper.getUserMail((MainActivity) getActivity()),
 					courseNmuber).connect();
 
+			UserCourseInfoList.clear();
 			if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-				UserCourseInfoList.clear();
 				UserCourseInfoList.addAll(lusercCourseInfo);
 			}
 
@@ -423,7 +433,7 @@ public class HomeFragment extends Fragment {
 
 				@Override
 				public void run() {
-					if (UserCourseInfoList != null
+					if (getActivity() != null && UserCourseInfoList != null
 							&& UserCourseInfoList.size() > 0) {
 						((MainActivity) getActivity())
 								.toPlayPage(UserCourseInfoList.get(0));

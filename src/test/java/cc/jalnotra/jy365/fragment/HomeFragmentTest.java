@@ -1,8 +1,10 @@
 package cc.jalnotra.jy365.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
 import cc.jalnotra.jy365.MainScreenTestBase;
@@ -13,6 +15,15 @@ import cc.jalnotra.xj.R;
 import org.junit.Test;
 
 public class HomeFragmentTest extends MainScreenTestBase {
+
+	private static final int NEW = R.id.newcourse_listview;
+
+	/** Gives a course lookup time to answer, then tells whether a play page is shown. */
+	private boolean playPageShown() {
+		long end = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		return main.findViewById(R.id.playcourselayout).getVisibility() == View.VISIBLE;
+	}
 
 	@Test
 	public void homeFillsListsAndStudyTabsAndOpensACourse() {
@@ -29,5 +40,28 @@ public class HomeFragmentTest extends MainScreenTestBase {
 		CourseInfo latest = (CourseInfo) list(R.id.newcourse_listview).getAdapter().getItem(0);
 		tapItem(R.id.newcourse_listview, 0);
 		waitForPlayPage(latest.getCourse_Name());
+	}
+
+	@Test
+	public void aCourseGoneFromThePortalDoesNotOpenTheOneBefore() {
+		login("13800000001", "123456");
+		waitForRows(NEW, 5);
+		tapItem(NEW, 0);
+		waitForPlayPage(((CourseInfo) list(NEW).getAdapter().getItem(0)).getCourse_Name());
+		click(main, R.id.palycourseback_bt);
+		String gone = ((CourseInfo) list(NEW).getAdapter().getItem(1)).getCourse_Number();
+		server.data.getAsJsonArray("Courses").asList()
+				.removeIf(c -> c.getAsJsonObject().get("CourseNumber").getAsString().equals(gone));
+		tapItem(NEW, 1);
+		assertFalse(playPageShown());
+	}
+
+	@Test
+	public void aLookupAnsweredAfterLeavingHomeIsDropped() {
+		login("13800000001", "123456");
+		waitForRows(NEW, 5);
+		tapItem(NEW, 0);
+		open(R.id.mycourselayout);
+		assertFalse(playPageShown());
 	}
 }
