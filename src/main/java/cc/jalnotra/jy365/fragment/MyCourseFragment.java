@@ -232,15 +232,15 @@ public class MyCourseFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<UserCourseInfo> lUserCourseInfoList = new GetUserCosureInfo(userid,"").connect();
+			final List<UserCourseInfo> lUserCourseInfoList = new GetUserCosureInfo(userid,"").connect();
 
-			if (lUserCourseInfoList != null && lUserCourseInfoList.size() > 0) {
-				mALLUserCourseInfo.clear();
-				mALLUserCourseInfo.addAll(lUserCourseInfoList);
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lUserCourseInfoList != null && lUserCourseInfoList.size() > 0) {
+						mALLUserCourseInfo.clear();
+						mALLUserCourseInfo.addAll(lUserCourseInfoList);
+					}
 					// With no courses returned, refresh is skipped, so the list stays hidden and
 					// the wait message keeps what it showed before.
 					if (mALLUserCourseInfo != null
@@ -262,19 +262,19 @@ public class MyCourseFragment extends Fragment {
 
 		@Override
 		public void run() {
-			// The result is stored in a field and copied into UserCourseInfoList inside the posted
-			// runnable, so that list is only changed on the main thread.
-			lusercCourseInfo= new GetUserCosureInfo(LightDBHelper.getUserMail((MainActivity) getActivity()),courseNmuber).connect();
+			// The result is kept in this thread's own local and copied into UserCourseInfoList inside
+			// the posted runnable, so that list is only changed on the main thread.
+			final List<UserCourseInfo> lusercCourseInfo= new GetUserCosureInfo(LightDBHelper.getUserMail((MainActivity) getActivity()),courseNmuber).connect();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					
+					UserCourseInfoList.clear();
 					if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-						UserCourseInfoList.clear();
 						UserCourseInfoList.addAll(lusercCourseInfo);
 					}
 					// Opens the play page with the first entry of the looked-up record.
-					if(UserCourseInfoList != null && UserCourseInfoList.size() > 0){
+					if(getActivity() != null && UserCourseInfoList != null && UserCourseInfoList.size() > 0){
 						((MainActivity) getActivity()).toPlayPage(UserCourseInfoList.get(0));
 					}
 				}
