@@ -39,6 +39,7 @@ public class InformationFragment extends Fragment {
 	private int currentPage = 0;// 当前页
 	private boolean isAdding,nodata;// 是否正在加载更多
 	private ChannelInfo mChannelInfo = null;
+	private Thread loadThread;// 最新的加载线程，旧线程的结果丢弃
 
 	private void initdata() {
 		mInfobackBt=(Button)getActivity().findViewById(R.id.infobackhomne_bt);
@@ -87,8 +88,9 @@ public class InformationFragment extends Fragment {
 					// 加载新数据
 					if (NetworkStatus.getNetWorkStatus(getActivity()) > 0) {
 						// 线程加载更多
-						new AddGetArticleInfoListThread(20,
-								currentPage, mChannelInfo.getChannel_name()).start();
+						loadThread = new AddGetArticleInfoListThread(20,
+								currentPage, mChannelInfo.getChannel_name());
+						loadThread.start();
 					} else {
 						Toast.makeText(getActivity(),
 								getString(R.string.no_network),
@@ -111,9 +113,10 @@ public class InformationFragment extends Fragment {
 			mTitle_Tv1.setText(mChannelInfo.getChannel_name());
 			mTitleLayout.setVisibility(View.VISIBLE);
 			mArticleInfoList.clear();
-			
-			new GetArticleInfoListThread(20, currentPage,
-					mChannelInfo.getChannel_name()).start();
+			mArticleInfoAdapter.notifyDataSetChanged();
+			loadThread = new GetArticleInfoListThread(20, currentPage,
+					mChannelInfo.getChannel_name());
+			loadThread.start();
 		} else {
 			Toast.makeText(getActivity(), getString(R.string.no_network),
 					Toast.LENGTH_SHORT).show();
@@ -177,20 +180,23 @@ public class InformationFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
+			final List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
 					PageCount, Page, ChannelName).connect();
-			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				mArticleInfoList.addAll(lArticleInfoList);
-				if(lArticleInfoList.size()<20){
-					nodata=true;
-				}
-			}else{
-				nodata=true;
-			}
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					if (loadThread != AddGetArticleInfoListThread.this) {
+						return;
+					}
+					if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
+						mArticleInfoList.addAll(lArticleInfoList);
+						if(lArticleInfoList.size()<20){
+							nodata=true;
+						}
+					}else{
+						nodata=true;
+					}
 					isAdding = false;
 					if (mArticleInfoList != null
 							&& mArticleInfoList.size() > 0) {
@@ -218,16 +224,19 @@ public class InformationFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
+			final List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
 					PageCount, Page, ChannelName).connect();
 
-			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				mArticleInfoList.addAll(lArticleInfoList);
-			}
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					if (loadThread != GetArticleInfoListThread.this) {
+						return;
+					}
+					if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
+						mArticleInfoList.addAll(lArticleInfoList);
+					}
 					if (mArticleInfoList != null
 							&& mArticleInfoList.size() > 0) {
 						mArticleInfoAdapter.notifyDataSetChanged();
