@@ -49,6 +49,7 @@ public class HomeFragment extends Fragment {
 	private List<StudyInfo> listStudy, listImage, listVideo, listHistory;
 	PathInfoDao pathInfoDao;
 	List<UserCourseInfo> UserCourseInfoList;
+	private Thread studyThread;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -251,6 +252,8 @@ public class HomeFragment extends Fragment {
 			this.PageCount = PageCount;
 			this.Page = Page;
 			Typeid = typeid;
+			// Built on the main thread: the newest tap's thread, whose items alone are shown.
+			studyThread = this;
 		}
 
 		@Override
@@ -310,6 +313,9 @@ public class HomeFragment extends Fragment {
 
 				@Override
 				public void run() {
+					if (studyThread != GetHistoryTodayThread.this) {
+						return;
+					}
 					listStudy.clear();
 					listStudy.addAll(list);
 					studyAdapter.setTypeId(Typeid);
@@ -420,19 +426,18 @@ public class HomeFragment extends Fragment {
 		@Override
 		public void run() {
 			System.out.println("courseNmuber:" + courseNmuber);
-			List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(
+			final List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(
 					LightDBHelper.getUserMail((MainActivity) getActivity()),
 					courseNmuber).connect();
-
-			UserCourseInfoList.clear();
-			if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-				UserCourseInfoList.addAll(lusercCourseInfo);
-			}
 
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					UserCourseInfoList.clear();
+					if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
+						UserCourseInfoList.addAll(lusercCourseInfo);
+					}
 					if (getActivity() != null && UserCourseInfoList != null
 							&& UserCourseInfoList.size() > 0) {
 						((MainActivity) getActivity())
