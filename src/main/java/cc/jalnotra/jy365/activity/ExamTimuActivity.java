@@ -27,6 +27,7 @@ import cc.jalnotra.xj.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -298,6 +299,7 @@ public class ExamTimuActivity extends Activity {
 									+ et.get(clickCount).getItemString().get(1)
 											.getThemeItemTitle());
 							if (et.get(clickCount).getItemString().size() > 2) {
+								danxuanThree.setVisibility(View.VISIBLE);
 								danxuanThree.setText(et.get(clickCount)
 										.getItemString().get(2)
 										.getThemeItemFlag()
@@ -308,6 +310,7 @@ public class ExamTimuActivity extends Activity {
 								danxuanFour.setVisibility(View.INVISIBLE);
 							}
 							if (et.get(clickCount).getItemString().size() > 3) {
+								danxuanFour.setVisibility(View.VISIBLE);
 								danxuanFour.setText(et.get(clickCount)
 										.getItemString().get(3)
 										.getThemeItemFlag()
@@ -479,16 +482,30 @@ public class ExamTimuActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				isSelect = true;
-				duoxuanfenkai[duoxuanClickCount] = "A";
-				duoxuanClickCount++;
+				if (duoxuancheckBox1.isChecked()) {
+					duoxuanfenkai[duoxuanClickCount] = "A";
+					duoxuanClickCount++;
+				} else {
+					/*** 取消选中: 去掉该答案 ***/
+					duoxuanClickCount--;
+					duoxuanfenkai[Arrays.asList(duoxuanfenkai).indexOf("A")] = duoxuanfenkai[duoxuanClickCount];
+					duoxuanfenkai[duoxuanClickCount] = null;
+				}
 			}
 		});
 		duoxuancheckBox2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				isSelect = true;
-				duoxuanfenkai[duoxuanClickCount] = "B";
-				duoxuanClickCount++;
+				if (duoxuancheckBox2.isChecked()) {
+					duoxuanfenkai[duoxuanClickCount] = "B";
+					duoxuanClickCount++;
+				} else {
+					/*** 取消选中: 去掉该答案 ***/
+					duoxuanClickCount--;
+					duoxuanfenkai[Arrays.asList(duoxuanfenkai).indexOf("B")] = duoxuanfenkai[duoxuanClickCount];
+					duoxuanfenkai[duoxuanClickCount] = null;
+				}
 
 			}
 		});
@@ -496,8 +513,15 @@ public class ExamTimuActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				isSelect = true;
-				duoxuanfenkai[duoxuanClickCount] = "C";
-				duoxuanClickCount++;
+				if (duoxuancheckBox3.isChecked()) {
+					duoxuanfenkai[duoxuanClickCount] = "C";
+					duoxuanClickCount++;
+				} else {
+					/*** 取消选中: 去掉该答案 ***/
+					duoxuanClickCount--;
+					duoxuanfenkai[Arrays.asList(duoxuanfenkai).indexOf("C")] = duoxuanfenkai[duoxuanClickCount];
+					duoxuanfenkai[duoxuanClickCount] = null;
+				}
 
 			}
 		});
@@ -505,8 +529,15 @@ public class ExamTimuActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				isSelect = true;
-				duoxuanfenkai[duoxuanClickCount] = "D";
-				duoxuanClickCount++;
+				if (duoxuancheckBox4.isChecked()) {
+					duoxuanfenkai[duoxuanClickCount] = "D";
+					duoxuanClickCount++;
+				} else {
+					/*** 取消选中: 去掉该答案 ***/
+					duoxuanClickCount--;
+					duoxuanfenkai[Arrays.asList(duoxuanfenkai).indexOf("D")] = duoxuanfenkai[duoxuanClickCount];
+					duoxuanfenkai[duoxuanClickCount] = null;
+				}
 
 			}
 		});
@@ -645,15 +676,20 @@ public class ExamTimuActivity extends Activity {
 			examreslut = new GetUpdateUserExamResult(examid, new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss").format(new Date()), userID,
 					score).connect();
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					try {
-						Thread.sleep(2000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 					loadingDialogs.dismiss();
+					if (!"1".equals(examreslut)) {
+						Toast.makeText(getApplicationContext(), "成绩上传失败！",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					Toast.makeText(getApplicationContext(), "成绩上传成功！",
 							Toast.LENGTH_SHORT).show();
 					finish();
@@ -679,16 +715,18 @@ public class ExamTimuActivity extends Activity {
 		public void run() {
 			List<ThemeString> lChapterInfoList = new GetExamTimuList(
 					cpterNameId).connect();
-			timuCount = lChapterInfoList.size();
 			if (lChapterInfoList != null) {
+				timuCount = lChapterInfoList.size();
 				et.addAll(lChapterInfoList);
 			}
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					timuTv.setText(et.get(0).getThemeTitle());
-					if (et.get(0).getThemeType() == 0) {
+					if (!et.isEmpty()) {
+						timuTv.setText(et.get(0).getThemeTitle());
+					}
+					if (!et.isEmpty() && et.get(0).getThemeType() == 0) {
 						examTv.setText("判断题");
 						panduanLayout.setVisibility(View.VISIBLE);
 						danxuanLayout.setVisibility(View.GONE);
@@ -703,7 +741,7 @@ public class ExamTimuActivity extends Activity {
 										.get(1).getThemeItemFlag()
 										+ et.get(clickCount).getItemString()
 												.get(1).getThemeItemTitle());
-					} else if (et.get(0).getThemeType() == 1) {
+					} else if (!et.isEmpty() && et.get(0).getThemeType() == 1) {
 						examTv.setText("单选题");
 						panduanLayout.setVisibility(View.GONE);
 						danxuanLayout.setVisibility(View.VISIBLE);
@@ -735,7 +773,7 @@ public class ExamTimuActivity extends Activity {
 						} else {
 							danxuanFour.setVisibility(View.INVISIBLE);
 						}
-					} else if (et.get(0).getThemeType() == 2) {
+					} else if (!et.isEmpty() && et.get(0).getThemeType() == 2) {
 						examTv.setText("多选题");
 						panduanLayout.setVisibility(View.GONE);
 						danxuanLayout.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,11 @@ public class ExamTimuActivityTest extends AppTestBase {
 
 	/** Submits, checks the score shown, taps OK and waits for the server to store it. */
 	private void submit(String examId, String score) {
+		confirm(score);
+		waitForStored(examId, score);
+	}
+
+	private void confirm(String score) {
 		assertEquals("题目作答完毕", text(R.id.examTv));
 		assertEquals(View.GONE, exam.findViewById(R.id.examNextTv).getVisibility());
 		click(exam, R.id.examSubmitBt);
@@ -64,7 +70,6 @@ public class ExamTimuActivityTest extends AppTestBase {
 		dialog.findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals("恭喜您！考试完毕!分数：" + score, ((TextView) found.get(0)).getText().toString());
 		found.get(1).performClick();
-		waitForStored(examId, score);
 	}
 
 	/** The exam closes once the server has answered; it must then hold the score for the user and exam. */
@@ -86,7 +91,9 @@ public class ExamTimuActivityTest extends AppTestBase {
 		answer("判断题", R.id.panduanRight);
 		answer("单选题", R.id.danxuanTwo);
 		answer("单选题", R.id.danxuanFour);
-		answer("多选题", R.id.duoxuancheckBox1, R.id.duoxuancheckBox3);
+		// boxes ticked and unticked again are no answer: A and C are
+		answer("多选题", R.id.duoxuancheckBox1, R.id.duoxuancheckBox2, R.id.duoxuancheckBox2,
+				R.id.duoxuancheckBox4, R.id.duoxuancheckBox4, R.id.duoxuancheckBox3);
 		answer("多选题", R.id.duoxuancheckBox1, R.id.duoxuancheckBox3, R.id.duoxuancheckBox4);
 		submit("101", "100");
 	}
@@ -129,15 +136,45 @@ public class ExamTimuActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void anAnswerCountsOnlyForItsOwnQuestion() {
-		// true/false A, single choice A, true/false A: the first answer must not score the second again
+	public void anAnswerCountsOnlyForItsOwnQuestionAndAllOptionsShow() {
+		// true/false A, single choice A (two options), true/false A, single choice A (four options):
+		// no answer may score the question after it again
 		String tf = "{ThemeType:0,ThemeTitle:t,ThemeSolution:A,ThemeScore:'10',ItemString:[{ThemeItemFlag:A},{}]}";
+		String sc = "{ThemeType:1,ThemeTitle:s,ThemeSolution:A,ThemeScore:'10',ItemString:[{},{}";
 		server.data.getAsJsonArray("Exams").add(JsonParser.parseString("{ExamID:'104',Questions:[" + tf
-				+ ",{ThemeType:1,ThemeTitle:s,ThemeSolution:A,ThemeScore:'10',ItemString:[{},{},{},{}]}," + tf + "]}"));
+				+ "," + sc + "]}," + tf + "," + sc + ",{},{}]}]}"));
 		open("104", "0");
 		answer("判断题", R.id.panduanRight);
+		assertEquals(View.INVISIBLE, exam.findViewById(R.id.danxuanThree).getVisibility());
 		answer("单选题", R.id.danxuanOne);
 		answer("判断题", R.id.panduanRight);
-		submit("104", "30");
+		assertEquals(View.VISIBLE, exam.findViewById(R.id.danxuanThree).getVisibility());
+		assertEquals(View.VISIBLE, exam.findViewById(R.id.danxuanFour).getVisibility());
+		answer("单选题", R.id.danxuanOne);
+		submit("104", "40");
+	}
+
+	@Test
+	public void anExamWithoutQuestionsOrThatFailsToLoadSaysSo() {
+		server.data.getAsJsonArray("Exams").add(JsonParser.parseString("{ExamID:'105',Questions:[]}"));
+		server.data.getAsJsonArray("Exams").add(JsonParser.parseString("{ExamID:'106'}")); // the server fails on it
+		for (String id : new String[] {"105", "106"}) {
+			exam = start(ExamTimuActivity.class, new Intent(app, ExamTimuActivity.class)
+					.putExtra("ExamID", id).putExtra("Time_Limit", "0"));
+			waitFor(() -> "暂无题目".equals(text(R.id.examTv)));
+			assertEquals(View.GONE, exam.findViewById(R.id.examNextTv).getVisibility());
+		}
+	}
+
+	@Test
+	public void aScoreTheServerRefusesIsNotReportedSentAndCanBeSentAgain() {
+		open("103", "0");
+		answer("单选题", R.id.danxuanOne);
+		LightDBHelper.setUserMail(app, "13800000009"); // no such user: the server refuses the score
+		confirm("100");
+		waitForToast("成绩上传失败！");
+		assertFalse(exam.isFinishing());
+		LightDBHelper.setUserMail(app, "13800000001");
+		submit("103", "100");
 	}
 }
