@@ -138,6 +138,7 @@ public class StudyActivity extends Activity {
                             new AddGetStudyInfoListThread("每日一学", currentPage, currentTypeId).start();
                             System.out.println("listviewstr=" + currentTypeId);
                         } else {
+                            currentPage--; // no page was asked for
                             Toast.makeText(StudyActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -186,37 +187,39 @@ public class StudyActivity extends Activity {
                     pDialog.show();
                 }
             });
-            list.clear();
-            studyAdapter.setTypeId(Typeid);
+            final List<StudyInfo> tabList;
             if (Typeid.equals("3")) {
                 if (listHistory.size() == 0) {
                     listHistory.addAll(new GetStudyInfoList(ChannelName, PageCount, Page, Typeid).connect());
                 }
-                list.addAll(listHistory);
+                tabList = listHistory;
             } else if (Typeid.equals("2")) {
                 if (listVideo.size() == 0) {
                     listVideo.addAll(new GetStudyInfoList(ChannelName, PageCount, Page, Typeid).connect());
                 }
-                list.addAll(listVideo);
+                tabList = listVideo;
             } else {
                 if (listImage.size() == 0) {
                     listImage.addAll(new GetStudyInfoList(ChannelName, PageCount, Page, Typeid).connect());
                 }
-                list.addAll(listImage);
+                tabList = listImage;
             }
 
 
-            // The adapter is refreshed only when there is data; an empty result shows a toast
-            // instead. The dialog is hidden either way.
+            // The list is replaced here, on the UI thread, and only for the tab still chosen. An
+            // empty result also shows a toast. The dialog is closed either way.
             handler.post(new Runnable() {
                 public void run() {
-
+                    if (Typeid.equals(currentTypeId)) {
+                        list.clear();
+                        studyAdapter.setTypeId(Typeid);
+                        list.addAll(tabList);
+                    }
                     if (list == null || list.size() == 0) {
                         Toast.makeText(StudyActivity.this, "暂无数据！", Toast.LENGTH_SHORT).show();
-                    } else {
-                        studyAdapter.notifyDataSetChanged();
                     }
-                    pDialog.hide();
+                    studyAdapter.notifyDataSetChanged();
+                    pDialog.dismiss();
                 }
             });
         }
@@ -244,22 +247,26 @@ public class StudyActivity extends Activity {
 
         public void run() {
 
-            List<StudyInfo> tempList = new GetStudyInfoList(ChannelName, PageCount, Page, Typeid).connect();
-            if (tempList != null && tempList.size() > 0) {
-                list.addAll(tempList);
-                // A short page marks the end, and nodata then stops paging. Example: pages of 50,
-                // 50 and 23 items set nodata on the third page.
-                if (tempList.size() < 50) {
-                    nodata = true;
-                }
-            } else {
-                nodata = true;
-            }
+            final List<StudyInfo> tempList = new GetStudyInfoList(ChannelName, PageCount, Page, Typeid).connect();
             handler.post(new Runnable() {
                 public void run() {
                     // Cleared only after the append has been posted back, so the next scroll to
                     // the bottom can request another page.
                     isAdding = false;
+                    // A tab load since then set currentPage back to 0: this page is not the list's.
+                    if (Page != currentPage) {
+                        return;
+                    }
+                    if (tempList != null && tempList.size() > 0) {
+                        list.addAll(tempList);
+                        // A short page marks the end, and nodata then stops paging. Example: pages of 50,
+                        // 50 and 23 items set nodata on the third page.
+                        if (tempList.size() < 50) {
+                            nodata = true;
+                        }
+                    } else {
+                        nodata = true;
+                    }
                     if (list != null && list.size() > 0) {
                         studyAdapter.notifyDataSetChanged();
                     } else {

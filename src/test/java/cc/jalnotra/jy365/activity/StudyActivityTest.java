@@ -1,5 +1,13 @@
 package cc.jalnotra.jy365.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
 import cc.jalnotra.jy365.MainScreenTestBase;
 import cc.jalnotra.xj.R;
 
@@ -13,6 +21,13 @@ public class StudyActivityTest extends MainScreenTestBase {
 	public void opensOnItsTabPagesToTheEndAndSwitchesTabs() {
 		studyList("2");
 		waitForRows(LIST, 50);
+		// a page asked for while offline is the one loaded once back online
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		goOffline();
+		scrollToEnd(LIST);
+		waitForToast(app.getString(R.string.no_network));
+		shadowOf(cm).setActiveNetworkInfo(online);
 		scrollToEnd(LIST);
 		waitForRows(LIST, 60);
 		click(main, R.id.button_image);
@@ -21,6 +36,29 @@ public class StudyActivityTest extends MainScreenTestBase {
 		waitForRows(LIST, 50);
 		scrollToEnd(LIST);
 		waitForRows(LIST, 60);
+	}
+
+	@Test
+	public void aTabSwitchDuringALoadShowsOnlyTheNewTab() throws InterruptedException {
+		studyList("2");
+		waitForRows(LIST, 50);
+		synchronized (server) { // the image tab's rows wait on the server
+			click(main, R.id.button_image);
+			Thread.sleep(300);
+			assertEquals(50, list(LIST).getAdapter().getCount()); // the rows the list view was told of
+		}
+		waitForRows(LIST, 4);
+		click(main, R.id.button_video);
+		waitForRows(LIST, 50);
+		synchronized (server) { // the video tab's next page waits while the user goes back to images
+			scrollToEnd(LIST);
+			click(main, R.id.button_image);
+			waitForRows(LIST, 4);
+		}
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof StudyActivity.AddGetStudyInfoListThread));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, list(LIST).getAdapter().getCount());
 	}
 
 	@Test
