@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,6 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cc.jalnotra.jy365.util.GlideOptions;
 import cc.jalnotra.xj.R;
@@ -105,9 +107,12 @@ public class StudyPlayerActivity extends Activity {
                 intent.setAction("android.intent.action.VIEW");
                 Uri uri = Uri.parse(url_video);
                 intent.setDataAndType(uri, "video/mp4");
-                // Needs an installed app that handles video/mp4 URIs; without one this throws
-                // ActivityNotFoundException.
-                startActivityForResult(intent, 1);
+                // Needs an installed app that handles video/mp4 URIs; without one the user is told.
+                try {
+                    startActivityForResult(intent, 1);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(StudyPlayerActivity.this, "没有可播放视频的应用", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -161,25 +166,27 @@ public class StudyPlayerActivity extends Activity {
                     // 20 * 1000 = 20000 ms read timeout.
                     conn.setReadTimeout(20 * 1000);
                     conn.connect();
-                    InputStream is = conn.getInputStream();
                     // 缓存到文件
                     File file = new File(localImage);
-                    FileOutputStream writer = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
+                    try (InputStream is = conn.getInputStream();
+                            FileOutputStream writer = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[1024];
 
-                    int l = 0;
-                    // Copies in 1024-byte chunks until read returns -1 at end of stream.
-                    while ((l = is.read(buffer)) != -1) {
-                        writer.write(buffer, 0, l);
+                        int l = 0;
+                        // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                        while ((l = is.read(buffer)) != -1) {
+                            writer.write(buffer, 0, l);
+                        }
+
+                        writer.flush();
                     }
-
-                    writer.flush();
-                    writer.close();
                     bitmap = BitmapFactory.decodeFile(localImage);
 
 
                 } catch (Exception e) {
-                    // Covers a malformed URL, a timeout and I/O errors alike.
+                    // Covers a malformed URL, a timeout and I/O errors alike. A partial copy is
+                    // removed, so it is not taken for the cached image next time.
+                    tmpFile.delete();
                     bitmap = BitmapFactory.decodeResource(getResources(),
                             R.drawable.play);
                 }

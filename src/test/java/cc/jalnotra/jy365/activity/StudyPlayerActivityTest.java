@@ -11,6 +11,7 @@ import cc.jalnotra.jy365.MainScreenTestBase;
 import cc.jalnotra.xj.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class StudyPlayerActivityTest extends MainScreenTestBase {
 
@@ -28,5 +29,8 @@ public class StudyPlayerActivityTest extends MainScreenTestBase {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
 		assertEquals(server.url() + "/files/sample.mp4", play.getDataString());
+		shadowOf(app).checkActivities(true); // a phone with no video player
+		click(player, R.id.imageView_Play);
+		assertEquals("没有可播放视频的应用", ShadowToast.getTextOfLatestToast());
 	}
 }
