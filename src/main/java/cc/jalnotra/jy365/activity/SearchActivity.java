@@ -259,13 +259,13 @@ public class SearchActivity extends BaseActivity {
 					PageCount, Page,
 					LightDBHelper.getUserMail(SearchActivity.this), Keyword)
 					.connect();
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				mCourseInfoList.clear();
-				mCourseInfoList.addAll(lCourseInfoList);
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						mCourseInfoList.clear();
+						mCourseInfoList.addAll(lCourseInfoList);
+					}
 					// Also runs after a null or empty reply, so the dialog closes once the request
 					// returns.
 					if (progressDialog != null) {
