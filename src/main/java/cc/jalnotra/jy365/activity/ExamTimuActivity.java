@@ -485,7 +485,7 @@ public class ExamTimuActivity extends Activity {
 				if (duoxuancheckBox1.isChecked()) {
 					duoxuanfenkai[duoxuanClickCount] = "A";
 					duoxuanClickCount++;
-				} else {
+				} else if (Arrays.asList(duoxuanfenkai).contains("A")) {
 					/*** 取消选中: 去掉该答案 ***/
 					duoxuanClickCount--;
 					duoxuanfenkai[Arrays.asList(duoxuanfenkai).indexOf("A")] = duoxuanfenkai[duoxuanClickCount];
@@ -500,7 +500,7 @@ public class ExamTimuActivity extends Activity {
 				if (duoxuancheckBox2.isChecked()) {
 					duoxuanfenkai[duoxuanClickCount] = "B";
 					duoxuanClickCount++;
-				} else {
+				} else if (Arrays.asList(duoxuanfenkai).contains("B")) {
 					/*** 取消选中: 去掉该答案 ***/
 					duoxuanClickCount--;
 					duoxuanfenkai[Arrays.asList(duoxuanfenkai).indexOf("B")] = duoxuanfenkai[duoxuanClickCount];
@@ -516,7 +516,7 @@ public class ExamTimuActivity extends Activity {
 				if (duoxuancheckBox3.isChecked()) {
 					duoxuanfenkai[duoxuanClickCount] = "C";
 					duoxuanClickCount++;
-				} else {
+				} else if (Arrays.asList(duoxuanfenkai).contains("C")) {
 					/*** 取消选中: 去掉该答案 ***/
 					duoxuanClickCount--;
 					duoxuanfenkai[Arrays.asList(duoxuanfenkai).indexOf("C")] = duoxuanfenkai[duoxuanClickCount];
@@ -532,7 +532,7 @@ public class ExamTimuActivity extends Activity {
 				if (duoxuancheckBox4.isChecked()) {
 					duoxuanfenkai[duoxuanClickCount] = "D";
 					duoxuanClickCount++;
-				} else {
+				} else if (Arrays.asList(duoxuanfenkai).contains("D")) {
 					/*** 取消选中: 去掉该答案 ***/
 					duoxuanClickCount--;
 					duoxuanfenkai[Arrays.asList(duoxuanfenkai).indexOf("D")] = duoxuanfenkai[duoxuanClickCount];
