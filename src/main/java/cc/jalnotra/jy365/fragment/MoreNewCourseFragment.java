@@ -142,8 +142,8 @@ public class MoreNewCourseFragment extends Fragment {
 						&& totalItemCount > 0) {
 					// A new page is requested only while isAdding and nodata are both false.
 					if (!isAdding && !nodata) {
-						currentPage++;
 						if (NetworkStatus.getNetWorkStatus(getActivity()) > 0) {
+							currentPage++;
 							new GetCourseInfoListThread(224, 30, currentPage,
 									"").start();
 						} else {
@@ -162,8 +162,8 @@ public class MoreNewCourseFragment extends Fragment {
 				"").start();
 	}
 	/**
-	 * Fetches one page off the main thread and appends it to mCourseInfoList1. A null or empty
-	 * page leaves the list as it was.
+	 * Fetches one page off the main thread and appends it to mCourseInfoList1 on the main thread.
+	 * A null, empty or short page adds what it has and ends the paging.
 	 */
 	class GetCourseInfoListThread extends Thread {
 		/**
@@ -181,19 +181,24 @@ public class MoreNewCourseFragment extends Fragment {
 			this.PageCount = PageCount;
 			this.Page = Page;
 			this.Keyword = Keyword;
+			isAdding = true;
 		}
 
 		@Override
 		public void run() {
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelname, PageCount, Page,
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelname, PageCount, Page,
 					Keyword, "").connect();
 
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				mCourseInfoList1.addAll(lCourseInfoList);
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					isAdding = false;
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						mCourseInfoList1.addAll(lCourseInfoList);
+					}
+					if (lCourseInfoList == null || lCourseInfoList.size() < PageCount) {
+						nodata = true;
+					}
 					if(mCourseInfoList1 != null && mCourseInfoList1.size() > 0){
 						mCourseAdapter.notifyDataSetChanged();
 					}
@@ -217,16 +222,16 @@ public class MoreNewCourseFragment extends Fragment {
 		@Override
 		public void run() {
 			System.out.println("courseNmuber:"+courseNmuber);
-			List<UserCourseInfo>  lusercCourseInfo= new GetUserCosureInfo(LightDBHelper.getUserMail((MainActivity) getActivity()),courseNmuber).connect();
-			// A null or empty result leaves the previous contents in place.
+			List<UserCourseInfo>  lusercCourseInfo= new GetUserCosureInfo(LightDBHelper.getUserMail(userAllInfoApplication),courseNmuber).connect();
+			// A null or empty result leaves the list empty, so no play page opens.
+			UserCourseInfoList.clear();
 			if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-				UserCourseInfoList.clear();
 				UserCourseInfoList.addAll(lusercCourseInfo);
 			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					if(UserCourseInfoList != null && UserCourseInfoList.size() > 0){
+					if(UserCourseInfoList != null && UserCourseInfoList.size() > 0 && getActivity() != null){
 						((MainActivity) getActivity()).toPlayPage(UserCourseInfoList.get(0));
 					}
 				}

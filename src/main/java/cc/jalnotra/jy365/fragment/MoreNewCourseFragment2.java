@@ -142,8 +142,8 @@ public class MoreNewCourseFragment2 extends Fragment {
 						&& totalItemCount > 0) {
 					// Paging is allowed only while isAdding and nodata are both false.
 					if (!isAdding && !nodata) {
-						currentPage++;
 						if (NetworkStatus.getNetWorkStatus(getActivity()) > 0) {
+							currentPage++;
 							new GetCourseInfoListThread2(30, currentPage)
 									.start();
 						} else {
@@ -163,8 +163,8 @@ public class MoreNewCourseFragment2 extends Fragment {
 	}
 
 	/**
-	 * Loads one page in the background and appends it. A null or empty page changes nothing, and
-	 * the adapter is only notified when the list has rows.
+	 * Loads one page in the background and appends it on the main thread. A null, empty or short
+	 * page ends the paging, and the adapter is only notified when the list has rows.
 	 */
 	class GetCourseInfoListThread2 extends Thread {
 		/**
@@ -178,19 +178,24 @@ public class MoreNewCourseFragment2 extends Fragment {
 		public GetCourseInfoListThread2(int PageCount, int Page) {
 			this.PageCount = PageCount;
 			this.Page = Page;
+			isAdding = true;
 		}
 
 		@Override
 		public void run() {
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList2(
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList2(
 					PageCount, Page, "").connect();
 
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				mrencommendCourseInfoList.addAll(lCourseInfoList);
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					isAdding = false;
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						mrencommendCourseInfoList.addAll(lCourseInfoList);
+					}
+					if (lCourseInfoList == null || lCourseInfoList.size() < PageCount) {
+						nodata = true;
+					}
 					if (mrencommendCourseInfoList != null
 							&& mrencommendCourseInfoList.size() > 0) {
 						mCourseAdapter.notifyDataSetChanged();
@@ -217,18 +222,18 @@ public class MoreNewCourseFragment2 extends Fragment {
 		public void run() {
 			System.out.println("courseNmuber:" + courseNmuber);
 			List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(
-					LightDBHelper.getUserMail((MainActivity) getActivity()),
+					LightDBHelper.getUserMail(userAllInfoApplication),
 					courseNmuber).connect();
-			// The list is replaced only by a non-empty result.
+			// The list is emptied, then filled by a non-empty result.
+			UserCourseInfoList.clear();
 			if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-				UserCourseInfoList.clear();
 				UserCourseInfoList.addAll(lusercCourseInfo);
 			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					if (UserCourseInfoList != null
-							&& UserCourseInfoList.size() > 0) {
+							&& UserCourseInfoList.size() > 0 && getActivity() != null) {
 						((MainActivity) getActivity())
 								.toPlayPage(UserCourseInfoList.get(0));
 					}
