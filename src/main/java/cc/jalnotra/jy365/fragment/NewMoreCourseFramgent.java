@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import cc.jalnotra.jy365.activity.MainActivity;
 import cc.jalnotra.jy365.adapter.CourseAdapter;
-import cc.jalnotra.jy365.appinterface.GetCourseInfoList;
 import cc.jalnotra.jy365.appinterface.GetCourseInfoList2;
 import cc.jalnotra.jy365.appinterface.GetNewCourseInfoList;
 import cc.jalnotra.jy365.appinterface.GetUserCosureInfo;
@@ -125,8 +124,8 @@ public class NewMoreCourseFramgent extends Fragment {
 				if (firstVisibleItem + visibleItemCount == totalItemCount
 						&& firstVisibleItem > 0 && visibleItemCount > 0
 						&& totalItemCount > 0 && !isAdding && !nodata) {
-					currentPage++;
 					if (NetworkStatus.getNetWorkStatus(getActivity()) > 0) {
+						currentPage++;
 						if(str.equals("最新课程"))
 						{
 							new AddGetCourseInfoListThread(224,20,currentPage,"").start();
@@ -158,17 +157,17 @@ public class NewMoreCourseFramgent extends Fragment {
 		public void run() {
 			System.out.println("courseNmuber:" + courseNmuber);
 			List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(
-					LightDBHelper.getUserMail((MainActivity) getActivity()), courseNmuber).connect();
+					LightDBHelper.getUserMail(morecourse_listview.getContext()), courseNmuber).connect();
 			// The play page is opened only when at least one record is held, using the first one.
+			UserCourseInfoList.clear();
 			if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-				UserCourseInfoList.clear();
 				UserCourseInfoList.addAll(lusercCourseInfo);
 			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					if (UserCourseInfoList != null
-							&& UserCourseInfoList.size() > 0) {
+							&& UserCourseInfoList.size() > 0 && getActivity() != null) {
 						((MainActivity) getActivity()).toPlayPage(UserCourseInfoList.get(0));
 					}
 				}
@@ -193,24 +192,24 @@ public class NewMoreCourseFramgent extends Fragment {
 
 		@Override
 		public void run() {
-			List<CourseInfo> lCourseInfoList = new GetNewCourseInfoList(PageCount, Page, "").connect();
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				mCourseInfoList.addAll(lCourseInfoList);
-				// A short page means the last page; 20 must match the page size passed in.
-				// Example: 20 items leaves paging on, while 13 turns it off.
-				if (lCourseInfoList.size() < 20) {
-					nodata = true;
-				}
-			} else {
-				nodata = true;
-			}
+			final List<CourseInfo> lCourseInfoList = new GetNewCourseInfoList(PageCount, Page, "").connect();
 			handler.post(new Runnable() {
 				
 				@Override
 				public void run() {
-					// Cleared on the main thread after the new items are in the list, allowing the
+					// Cleared on the main thread, where the new items go into the list, allowing the
 					// next scroll to load again.
 					isAdding = false;
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						mCourseInfoList.addAll(lCourseInfoList);
+						// A short page means the last page; 20 must match the page size passed in.
+						// Example: 20 items leaves paging on, while 13 turns it off.
+						if (lCourseInfoList.size() < 20) {
+							nodata = true;
+						}
+					} else {
+						nodata = true;
+					}
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
 						mCourseAdapter.notifyDataSetChanged();
 					}
@@ -240,21 +239,21 @@ public class NewMoreCourseFramgent extends Fragment {
 
 		@Override
 		public void run() {
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList(
-					channelname, PageCount, Page, Keyword, "").connect();
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				mCourseInfoList.addAll(lCourseInfoList);
-				if (lCourseInfoList.size() < 20) {
-					nodata = true;
-				}
-			} else {
-				nodata = true;
-			}
+			final List<CourseInfo> lCourseInfoList = new GetNewCourseInfoList(
+					PageCount, Page, "").connect();
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
 					isAdding = false;
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						mCourseInfoList.addAll(lCourseInfoList);
+						if (lCourseInfoList.size() < 20) {
+							nodata = true;
+						}
+					} else {
+						nodata = true;
+					}
 
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
 						mCourseAdapter.notifyDataSetChanged();
@@ -283,21 +282,21 @@ public class NewMoreCourseFramgent extends Fragment {
 
 		@Override
 		public void run() {
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList2(PageCount, 
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList2(PageCount, 
 					Page, "").connect();
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				mCourseInfoList.addAll(lCourseInfoList);
-				if (lCourseInfoList.size() < 20) {
-					nodata = true;
-				}
-			} else {
-				nodata = true;
-			}
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
 					isAdding = false;
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						mCourseInfoList.addAll(lCourseInfoList);
+						if (lCourseInfoList.size() < 20) {
+							nodata = true;
+						}
+					} else {
+						nodata = true;
+					}
 
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
 						mCourseAdapter.notifyDataSetChanged();
@@ -320,21 +319,21 @@ public class NewMoreCourseFramgent extends Fragment {
 
 		@Override
 		public void run() {
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList2(
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList2(
 					PageCount, Page, "").connect();
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				mCourseInfoList.addAll(lCourseInfoList);
-				if (lCourseInfoList.size() < 20) {
-					nodata = true;
-				}
-			} else {
-				nodata = true;
-			}
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
 					isAdding = false;
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						mCourseInfoList.addAll(lCourseInfoList);
+						if (lCourseInfoList.size() < 20) {
+							nodata = true;
+						}
+					} else {
+						nodata = true;
+					}
 
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
 						mCourseAdapter.notifyDataSetChanged();
