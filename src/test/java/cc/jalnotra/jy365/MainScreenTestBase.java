@@ -58,6 +58,13 @@ public abstract class MainScreenTestBase extends AppTestBase {
 		list(id).getAdapter().getView(i, null, list(id)).performClick();
 	}
 
+	/** Gives a course lookup time to answer, then tells whether a play page is shown. */
+	protected boolean playPageShown() {
+		long end = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		return main.findViewById(R.id.playcourselayout).getVisibility() == View.VISIBLE;
+	}
+
 	protected void waitForPlayPage(String course) {
 		waitFor(() -> main.findViewById(R.id.playcourselayout).getVisibility() == View.VISIBLE
 				&& course.equals(((TextView) main.findViewById(R.id.coursename_tv)).getText().toString()));

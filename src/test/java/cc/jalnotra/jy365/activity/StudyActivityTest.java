@@ -3,9 +3,6 @@ package cc.jalnotra.jy365.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import cc.jalnotra.jy365.MainScreenTestBase;
@@ -22,12 +19,10 @@ public class StudyActivityTest extends MainScreenTestBase {
 		studyList("2");
 		waitForRows(LIST, 50);
 		// a page asked for while offline is the one loaded once back online
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		goOffline();
+		Runnable online = goOffline();
 		scrollToEnd(LIST);
 		waitForToast(app.getString(R.string.no_network));
-		shadowOf(cm).setActiveNetworkInfo(online);
+		online.run();
 		scrollToEnd(LIST);
 		waitForRows(LIST, 60);
 		click(main, R.id.button_image);

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -72,11 +69,9 @@ public class CourseLibraryFragmentTest extends MainScreenTestBase {
 		waitForRows(CHANNELS, 4);
 		tapRow(CHANNELS, 2);
 		waitForRows(COURSES, 20);
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		goOffline();
+		Runnable online = goOffline();
 		scrollToEnd(COURSES);
-		shadowOf(cm).setActiveNetworkInfo(online);
+		online.run();
 		scrollToEnd(COURSES);
 		waitForRows(COURSES, 26);
 	}

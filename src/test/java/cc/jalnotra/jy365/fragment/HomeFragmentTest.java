@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 
 import cc.jalnotra.jy365.MainScreenTestBase;
@@ -17,13 +16,6 @@ import org.junit.Test;
 public class HomeFragmentTest extends MainScreenTestBase {
 
 	private static final int NEW = R.id.newcourse_listview;
-
-	/** Gives a course lookup time to answer, then tells whether a play page is shown. */
-	private boolean playPageShown() {
-		long end = System.currentTimeMillis() + 1500;
-		waitFor(() -> System.currentTimeMillis() > end);
-		return main.findViewById(R.id.playcourselayout).getVisibility() == View.VISIBLE;
-	}
 
 	@Test
 	public void homeFillsListsAndStudyTabsAndOpensACourse() {

@@ -3,7 +3,6 @@ package cc.jalnotra.jy365.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.view.View;
 import android.widget.TextView;
 
 import cc.jalnotra.jy365.MainScreenTestBase;
@@ -15,13 +14,6 @@ import org.junit.Test;
 public class MyCourseFragmentTest extends MainScreenTestBase {
 
 	private static final int LIST = R.id.mycourse_listview;
-
-	/** Gives a course lookup time to answer, then tells whether a play page is shown. */
-	private boolean playPageShown() {
-		long end = System.currentTimeMillis() + 1500;
-		waitFor(() -> System.currentTimeMillis() > end);
-		return main.findViewById(R.id.playcourselayout).getVisibility() == View.VISIBLE;
-	}
 
 	@Test
 	public void myCoursesOpenOnUnfinishedAndFilter() {
