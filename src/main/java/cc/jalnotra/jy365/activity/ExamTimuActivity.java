@@ -482,30 +482,14 @@ public class ExamTimuActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				isSelect = true;
-				if (duoxuancheckBox1.isChecked()) {
-					duoxuanfenkai[duoxuanClickCount] = "A";
-					duoxuanClickCount++;
-				} else if (Arrays.asList(duoxuanfenkai).contains("A")) {
-					/*** 取消选中: 去掉该答案 ***/
-					duoxuanClickCount--;
-					duoxuanfenkai[Arrays.asList(duoxuanfenkai).indexOf("A")] = duoxuanfenkai[duoxuanClickCount];
-					duoxuanfenkai[duoxuanClickCount] = null;
-				}
+				duoxuanClick(duoxuancheckBox1.isChecked(), "A");
 			}
 		});
 		duoxuancheckBox2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				isSelect = true;
-				if (duoxuancheckBox2.isChecked()) {
-					duoxuanfenkai[duoxuanClickCount] = "B";
-					duoxuanClickCount++;
-				} else if (Arrays.asList(duoxuanfenkai).contains("B")) {
-					/*** 取消选中: 去掉该答案 ***/
-					duoxuanClickCount--;
-					duoxuanfenkai[Arrays.asList(duoxuanfenkai).indexOf("B")] = duoxuanfenkai[duoxuanClickCount];
-					duoxuanfenkai[duoxuanClickCount] = null;
-				}
+				duoxuanClick(duoxuancheckBox2.isChecked(), "B");
 
 			}
 		});
@@ -513,15 +497,7 @@ public class ExamTimuActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				isSelect = true;
-				if (duoxuancheckBox3.isChecked()) {
-					duoxuanfenkai[duoxuanClickCount] = "C";
-					duoxuanClickCount++;
-				} else if (Arrays.asList(duoxuanfenkai).contains("C")) {
-					/*** 取消选中: 去掉该答案 ***/
-					duoxuanClickCount--;
-					duoxuanfenkai[Arrays.asList(duoxuanfenkai).indexOf("C")] = duoxuanfenkai[duoxuanClickCount];
-					duoxuanfenkai[duoxuanClickCount] = null;
-				}
+				duoxuanClick(duoxuancheckBox3.isChecked(), "C");
 
 			}
 		});
@@ -529,15 +505,7 @@ public class ExamTimuActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				isSelect = true;
-				if (duoxuancheckBox4.isChecked()) {
-					duoxuanfenkai[duoxuanClickCount] = "D";
-					duoxuanClickCount++;
-				} else if (Arrays.asList(duoxuanfenkai).contains("D")) {
-					/*** 取消选中: 去掉该答案 ***/
-					duoxuanClickCount--;
-					duoxuanfenkai[Arrays.asList(duoxuanfenkai).indexOf("D")] = duoxuanfenkai[duoxuanClickCount];
-					duoxuanfenkai[duoxuanClickCount] = null;
-				}
+				duoxuanClick(duoxuancheckBox4.isChecked(), "D");
 
 			}
 		});
@@ -549,6 +517,19 @@ public class ExamTimuActivity extends Activity {
 		} else {
 			mc = new MyCount(Integer.parseInt(Time_Limit) * 60 * 1000, 1000);
 			mc.start();
+		}
+	}
+
+	/*** 多选题: 选中时记下该答案, 取消选中时去掉它 ***/
+	private void duoxuanClick(boolean checked, String daAn) {
+		int i = Arrays.asList(duoxuanfenkai).indexOf(daAn);
+		if (checked) {
+			duoxuanfenkai[duoxuanClickCount] = daAn;
+			duoxuanClickCount++;
+		} else if (i >= 0) {
+			duoxuanClickCount--;
+			duoxuanfenkai[i] = duoxuanfenkai[duoxuanClickCount];
+			duoxuanfenkai[duoxuanClickCount] = null;
 		}
 	}
 
