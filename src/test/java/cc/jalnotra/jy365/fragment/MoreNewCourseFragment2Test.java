@@ -1,20 +1,13 @@
 package cc.jalnotra.jy365.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
-
-import cc.jalnotra.jy365.MainScreenTestBase;
 import cc.jalnotra.jy365.data.CourseInfo;
 import cc.jalnotra.xj.R;
 
 import org.junit.Test;
 
-public class MoreNewCourseFragment2Test extends MainScreenTestBase {
-
-	private static final int LIST = R.id.newcourse_listview2;
+public class MoreNewCourseFragment2Test extends MoreCourseListTestBase {
 
 	@Test
 	public void recommendedListPagesAsScrolledAndOpensACourse() {
@@ -29,11 +22,11 @@ public class MoreNewCourseFragment2Test extends MainScreenTestBase {
 
 	@Test
 	public void recommendedListLoadsEachPageOnceInOrder() throws Exception {
-		MoreNewCourseFragmentTest.addCourses(server.data.getAsJsonArray("Courses"));
+		addCourses();
 		login("13800000001", "123456");
 		open(R.id.messrecommendid2);
 		waitForRows(LIST, 30);
-		MoreNewCourseFragmentTest.scrollOfflineThenTwice(list(LIST), () -> scrollToEnd(LIST));
+		scrollOfflineThenTwice();
 		assertEquals(60, list(LIST).getAdapter().getCount());
 		assertEquals("最新课程第63讲", ((CourseInfo) list(LIST).getAdapter().getItem(59)).getCourse_Name());
 		scrollToEnd(LIST);
@@ -48,16 +41,6 @@ public class MoreNewCourseFragment2Test extends MainScreenTestBase {
 		tapItem(LIST, 0);
 		waitForPlayPage("综合素养第1讲");
 		click(main, R.id.palycourseback_bt);
-		server.data.getAsJsonArray("Courses").remove(21);
-		tapItem(LIST, 1);
-		MoreNewCourseFragmentTest.awaitWorkers();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.GONE, main.findViewById(R.id.playcourselayout).getVisibility());
-		synchronized (server) {
-			tapItem(LIST, 2);
-			open(R.id.homelayout);
-		}
-		MoreNewCourseFragmentTest.awaitWorkers();
-		shadowOf(Looper.getMainLooper()).idle();
+		withdrawnOrLeftOpensNoPage(21);
 	}
 }
