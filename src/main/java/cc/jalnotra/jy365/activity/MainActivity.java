@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity {
 					if (CourseNumber != null&& !CourseNumber.equals("")) {
 						new getCourseInfoThread(1).start();
 					} else {
-						Toast.makeText(MainActivity.this, "没找到这门课程", 0).show();
+						Toast.makeText(MainActivity.this, "没找到这门课程", Toast.LENGTH_SHORT).show();
 					}
 				
 				}
@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity {
 					if (NetworkStatus.getNetWorkStatus(MainActivity.this)>0) {
 						if (userInfo.getDOWNLOAD_URL()!=null&&!userInfo.getDOWNLOAD_URL().equals("")) {
 							if (!isDownloadExist(userInfo.getDOWNLOAD_URL())) {
-								Toast.makeText(MainActivity.this,	"开始下载...", 0).show();
+								Toast.makeText(MainActivity.this,	"开始下载...", Toast.LENGTH_SHORT).show();
 								mDownloadList.add(userInfo);
 								CourseNumber = userInfo.getCourseNumber();
 								RefreshManager.setRefreshData(mDownloadList,mCourseDownloadAdapter);
@@ -566,19 +566,19 @@ public class MainActivity extends BaseActivity {
 								}.start();
 
 							} else {
-								Toast.makeText(MainActivity.this, "不能重复下载", 0)
+								Toast.makeText(MainActivity.this, "不能重复下载", Toast.LENGTH_SHORT)
 										.show();
 							}
 							for (int i = 0; i < 3; i++) {
 
 							}
 						}else {
-							Toast.makeText(MainActivity.this, "url有误", 0)
+							Toast.makeText(MainActivity.this, "url有误", Toast.LENGTH_SHORT)
 							.show();
 						}
 					}else {
 						Toast.makeText(MainActivity.this,
-								getString(R.string.no_network), 0).show();
+								getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -619,7 +619,7 @@ public class MainActivity extends BaseActivity {
 
 		cProgressDialog.dismiss();
 		if (url == null || url.equals("")) {
-			Toast.makeText(this, "url有误", 0).show();
+			Toast.makeText(this, "url有误", Toast.LENGTH_SHORT).show();
 		} else if (NetworkStatus.getNetWorkStatus(this)>0) {
 			Intent lInent = new Intent(this, VideoPlayerActivity.class);
 			String progress = userCourse.getCurrentProgress();
@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity {
 			lInent.putExtra("course_id", userCourse.getCourseNumber());
 			startActivity(lInent);
 		} else {
-			Toast.makeText(this, getString(R.string.no_network), 0).show();
+			Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -975,7 +975,7 @@ public class MainActivity extends BaseActivity {
 						@Override
 						public void run() {
 							cProgressDialog.dismiss();
-							Toast.makeText(MainActivity.this, "您的帐号在别处登录，请重新登录！", 1).show();
+							Toast.makeText(MainActivity.this, "您的帐号在别处登录，请重新登录！", Toast.LENGTH_LONG).show();
 						}
 					});
 				} else if (result.equals("1")) {
@@ -994,7 +994,7 @@ public class MainActivity extends BaseActivity {
 							@Override
 							public void run() {
 								cProgressDialog.dismiss();
-								Toast.makeText(MainActivity.this, "未找到课程，或者已下架！", 1).show();
+								Toast.makeText(MainActivity.this, "未找到课程，或者已下架！", Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -1043,7 +1043,7 @@ public class MainActivity extends BaseActivity {
 										public void onClick(DialogInterface dialog,int which) {
 											NotifyHandler lNotifyHandler = new NotifyHandler(
 													MainActivity.this);
-											FileHelper.sendMsg(0, lNotifyHandler);
+											FileHelper.sendMsg(NotifyHandler.START, lNotifyHandler);
 											cc.jalnotra.jy365.handler.DownloadThread lDownloadThread = new cc.jalnotra.jy365.handler.DownloadThread(
 													MainActivity.this, lNotifyHandler,
 													url);

@@ -104,7 +104,7 @@ public class StudyPlayerActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url_video);
                 intent.setDataAndType(uri, "video/mp4");
                 // Needs an installed app that handles video/mp4 URIs; without one the user is told.

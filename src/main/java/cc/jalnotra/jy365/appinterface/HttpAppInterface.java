@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -51,7 +52,7 @@ public abstract class HttpAppInterface {
 			lHttpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs, "UTF-8"));
 			HttpResponse response = lClient.execute(lHttpPost);
 			saveStatusCode(response.getStatusLine().getStatusCode(), url);
-			if (200 == response.getStatusLine().getStatusCode()) {
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent(), "UTF-8"));
 				String sResponse;

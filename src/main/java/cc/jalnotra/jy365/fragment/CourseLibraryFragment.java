@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -130,8 +131,7 @@ public class CourseLibraryFragment extends Fragment {
 			loadThread = new GetCourseInfoListThread(channelInfo.getChannel_id(), 20, currentPage, "");
 			loadThread.start();
 		} else {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getActivity(), getString(R.string.no_network), 0)
+			Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -201,7 +201,7 @@ public class CourseLibraryFragment extends Fragment {
 		mCourseChannelList = new ArrayList<ChannelInfo>();
 		mChannelInfoAdapter = new CourseChannelInfoAdapter(
 				mCourseChannelList, getActivity());
-		mCourseChannelListView.setCacheColorHint(0);
+		mCourseChannelListView.setCacheColorHint(Color.TRANSPARENT);
 		mCourseChannelListView.setAdapter(mChannelInfoAdapter);
 		
 		mCourseInfoListView = (ListView) getActivity().findViewById(
@@ -212,7 +212,7 @@ public class CourseLibraryFragment extends Fragment {
 				mCourseInfoList, getActivity());
 
 		mCourseInfoListView.setAdapter(mCourseAdapter);
-		mCourseInfoListView.setCacheColorHint(0);
+		mCourseInfoListView.setCacheColorHint(Color.TRANSPARENT);
 
 		mCourseLayout_gone = (RelativeLayout) getActivity().findViewById(
 				R.id.courselayout_gone);// 课程频道布局
@@ -316,7 +316,7 @@ public class CourseLibraryFragment extends Fragment {
 		if (NetworkStatus.getNetWorkStatus(getActivity()) > 0) {
 			new GetChannelInfoListThread().start();
 		} else {
-			Toast.makeText(getActivity(), getString(R.string.no_network), 0)
+			Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT)
 					.show();
 		}
 

@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -88,7 +89,7 @@ public class HomeFragment extends Fragment {
 		mCourseInfoList = new ArrayList<CourseInfo>();
 		mCourseAdapter = new CourseAdapter(mCourseInfoList, getActivity());
 		mNewCourseListView.setAdapter(mCourseAdapter);
-		mNewCourseListView.setCacheColorHint(0);
+		mNewCourseListView.setCacheColorHint(Color.TRANSPARENT);
 
 		mNewCourseListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -114,7 +115,7 @@ public class HomeFragment extends Fragment {
 		mrencommendCourseAdapter = new CourseAdapter(
 				mrencommendCourseInfoList, getActivity());
 		mrecommendCourseListView.setAdapter(mrencommendCourseAdapter);
-		mrecommendCourseListView.setCacheColorHint(0);
+		mrecommendCourseListView.setCacheColorHint(Color.TRANSPARENT);
 
 		mrecommendCourseListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -54,11 +55,11 @@ public class InformationFragment extends Fragment {
 		mInfoTypeList.add(new ChannelInfo(0, "政策文件"));
 		mInfoTypeList.add(new ChannelInfo(0, "新闻动态"));
 		mInfoTypeListView.setAdapter(mInfoTypeAdapter);
-		mInfoTypeListView.setCacheColorHint(0);
+		mInfoTypeListView.setCacheColorHint(Color.TRANSPARENT);
 		mArticleInfoList=new ArrayList<ArticleInfo>();
 		mArticleInfoAdapter=new ArticleInfoAdapter(mArticleInfoList, getActivity());
 		mArticleInfoListView.setAdapter(mArticleInfoAdapter);
-		mArticleInfoListView.setCacheColorHint(0);
+		mArticleInfoListView.setCacheColorHint(Color.TRANSPARENT);
 		
 		mInfobackBt.setOnClickListener(new View.OnClickListener() {
 			

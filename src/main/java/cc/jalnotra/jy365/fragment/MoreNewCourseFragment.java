@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365.fragment;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -103,7 +104,7 @@ public class MoreNewCourseFragment extends Fragment {
 			mCourseAdapter = new CourseAdapter(mCourseInfoList1,
 					getActivity());
 			mNewCourseListView.setAdapter(mCourseAdapter);
-			mNewCourseListView.setCacheColorHint(0);
+			mNewCourseListView.setCacheColorHint(Color.TRANSPARENT);
 			mNewCourseListView.setClickable(true);
 		} else {
 			Toast.makeText(getActivity(), getString(R.string.no_network),

@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365.fragment;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -102,7 +103,7 @@ public class MoreNewCourseFragment2 extends Fragment {
 			mCourseAdapter = new CourseAdapter(mrencommendCourseInfoList,
 					getActivity());
 			mNewCourseListView.setAdapter(mCourseAdapter);
-			mNewCourseListView.setCacheColorHint(0);
+			mNewCourseListView.setCacheColorHint(Color.TRANSPARENT);
 			mNewCourseListView.setClickable(true);
 		} else {
 			Toast.makeText(getActivity(), getString(R.string.no_network),

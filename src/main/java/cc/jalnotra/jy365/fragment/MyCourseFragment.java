@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -112,7 +113,7 @@ public class MyCourseFragment extends Fragment {
 		mMyCourseAdapter = new MyCourseAdapter(mUserCourseInfoList,
 				getActivity());
 		mMyCourseListView.setAdapter(mMyCourseAdapter);
-		mMyCourseListView.setCacheColorHint(0);
+		mMyCourseListView.setCacheColorHint(Color.TRANSPARENT);
 		studyinfoBt.setSelected(false);
 		unfinishcourseBt.setSelected(true);
 		finishcourseBt.setSelected(false);

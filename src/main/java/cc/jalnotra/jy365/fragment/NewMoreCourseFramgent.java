@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -95,7 +96,7 @@ public class NewMoreCourseFramgent extends Fragment {
 		mCourseInfoList = new ArrayList<CourseInfo>();
 		mCourseAdapter = new CourseAdapter(mCourseInfoList, getActivity());
 		morecourse_listview.setAdapter(mCourseAdapter);
-		morecourse_listview.setCacheColorHint(0);
+		morecourse_listview.setCacheColorHint(Color.TRANSPARENT);
 		morecourse_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
