@@ -449,7 +449,6 @@ public class ExamTimuActivity extends Activity {
 		panduanRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				group.getCheckedRadioButtonId();
 				isSelect = true;
 				if (checkedId == panduanRight.getId()) {
 					panduanDaAn = "A";
@@ -463,7 +462,6 @@ public class ExamTimuActivity extends Activity {
 		danxuanRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				group.getCheckedRadioButtonId();
 				isSelect = true;
 				if (checkedId == danxuanOne.getId()) {
 					danxuanDaAn = "A";
@@ -585,7 +583,6 @@ public class ExamTimuActivity extends Activity {
 	private class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message paramMessage) {
-			paramMessage.getData();
 			MyCount mc;
 			mc = new MyCount(1000 * 10, 1000);
 			mc.start();

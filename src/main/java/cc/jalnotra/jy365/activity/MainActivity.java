@@ -569,9 +569,6 @@ public class MainActivity extends BaseActivity {
 								Toast.makeText(MainActivity.this, "不能重复下载", Toast.LENGTH_SHORT)
 										.show();
 							}
-							for (int i = 0; i < 3; i++) {
-
-							}
 						}else {
 							Toast.makeText(MainActivity.this, "url有误", Toast.LENGTH_SHORT)
 							.show();
@@ -626,10 +623,7 @@ public class MainActivity extends BaseActivity {
 			if (progress == null || !progress.replace("%", "").equals("100")) {
 				lInent.putExtra("LastLocation", userCourse.getLastLocation());
 			}
-			String urls = url.replace(" ", "");
-
-			
-			lInent.putExtra("url", urls);
+			lInent.putExtra("url", url.replace(" ", ""));
 			lInent.putExtra("course_id", userCourse.getCourseNumber());
 			startActivity(lInent);
 		} else {

@@ -183,7 +183,6 @@ public class RegisterActivity extends Activity {
 			case 1:
 				Bundle b = msg.getData();
 				String result = b.getString("result");
-				b.getString("smgcode");
 				if (result.equals("1")) {
 					Toast.makeText(RegisterActivity.this, "注册成功！",
 							Toast.LENGTH_SHORT).show();
@@ -224,7 +223,7 @@ public class RegisterActivity extends Activity {
 		Gson gson = GsonFactory.getGsonInstance();
 		Type type = new TypeToken<List<AreaInfo>>() {
 		}.getType();
-		List<AreaInfo> areaInfos = gson.fromJson(province_data_json.toString(), type);
+		List<AreaInfo> areaInfos = gson.fromJson(province_data_json, type);
 		for (AreaInfo areaInfo : areaInfos) {
 			groupMap.put(areaInfo.getUSER_GROUP_NAME(), areaInfo.getUSER_GROUP_ID());
 			if (areaInfo.getPER_USER_GROUP() == 0) {

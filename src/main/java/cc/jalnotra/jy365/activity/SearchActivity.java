@@ -174,14 +174,6 @@ public class SearchActivity extends BaseActivity {
 				if (articleLV != null) {
 					articleLV.setVisibility(View.GONE);
 				}
-
-				if (searchContentET.getText().toString().equals("")
-						|| searchContentET.getText().toString() == null) {
-
-				} else {
-					String searchName = searchContentET.getText().toString();
-				}
-
 			}
 		});
 

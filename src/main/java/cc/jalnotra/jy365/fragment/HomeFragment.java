@@ -428,7 +428,7 @@ public class HomeFragment extends Fragment {
 		public void run() {
 			System.out.println("courseNmuber:" + courseNmuber);
 			final List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(
-					LightDBHelper.getUserMail((MainActivity) getActivity()),
+					LightDBHelper.getUserMail(getActivity()),
 					courseNmuber).connect();
 
 			handler.post(new Runnable() {

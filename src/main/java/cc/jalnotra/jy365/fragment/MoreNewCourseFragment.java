@@ -54,8 +54,6 @@ public class MoreNewCourseFragment extends Fragment {
 	private ImageView morebackIv;
 	private Button back;
 	
-	MainActivity mainActivity = new MainActivity();
-	HomeFragment home = new HomeFragment();
 
 	public MoreNewCourseFragment() {
 	}
@@ -90,7 +88,6 @@ public class MoreNewCourseFragment extends Fragment {
 	 * the click and scroll listeners are still attached.
 	 */
 	private void initView() {
-		new MainActivity();
 		userAllInfoApplication = (UserAllInfoApplication) getActivity().getApplication();
 		mNewCourseListView = (ListView) getActivity().findViewById(
 				R.id.newcourse_listview2);
@@ -117,8 +114,8 @@ public class MoreNewCourseFragment extends Fragment {
 				if (NetworkStatus.getNetWorkStatus(getActivity()) > 0) {
 					// The position indexes mCourseInfoList1 directly, the same list the adapter
 					// shows.
-					new getCourseInfoThreads(((CourseInfo) mCourseInfoList1
-							.get(arg2)).getCourse_Number()).start();
+					new getCourseInfoThreads(mCourseInfoList1
+							.get(arg2).getCourse_Number()).start();
 				} else {
 					Toast.makeText(getActivity(),
 							getString(R.string.no_network), Toast.LENGTH_SHORT)

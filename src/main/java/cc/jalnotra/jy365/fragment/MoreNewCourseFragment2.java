@@ -53,8 +53,6 @@ public class MoreNewCourseFragment2 extends Fragment {
 	private ImageView morebackIv;
 	private Button back;
 
-	MainActivity mainActivity = new MainActivity();
-	HomeFragment home = new HomeFragment();
 
 	public MoreNewCourseFragment2() {
 	}
@@ -89,7 +87,6 @@ public class MoreNewCourseFragment2 extends Fragment {
 	 * listeners below are still attached.
 	 */
 	private void initView() {
-		new MainActivity();
 		userAllInfoApplication = (UserAllInfoApplication) getActivity()
 				.getApplication();
 		mNewCourseListView = (ListView) getActivity().findViewById(
@@ -117,7 +114,7 @@ public class MoreNewCourseFragment2 extends Fragment {
 					// The position indexes mrencommendCourseInfoList, the list the adapter
 					// displays.
 					new getCourseInfoThreads(
-							((CourseInfo) mrencommendCourseInfoList.get(arg2))
+							mrencommendCourseInfoList.get(arg2)
 									.getCourse_Number()).start();
 				} else {
 					Toast.makeText(getActivity(),

@@ -156,8 +156,8 @@ public class MyCourseFragment extends Fragment {
 					// arg2 indexes the filtered list, so the tapped row maps to the course shown
 					// under the current tab.
 					new getCourseInfoThreads(
-							((UserCourseInfo) mUserCourseInfoList
-									.get(arg2)).getCourseNumber()).start();
+							mUserCourseInfoList
+									.get(arg2).getCourseNumber()).start();
 				} else {
 					Toast.makeText(getActivity(),
 							getString(R.string.no_network), Toast.LENGTH_SHORT)
@@ -186,15 +186,15 @@ public class MyCourseFragment extends Fragment {
 
 			UserCourseInfo lUserCourseInfo = mALLUserCourseInfo.get(i);
 
-			if (type == (byte) 0) {
+			if (type == 0) {
 				mUserCourseInfoList.add(lUserCourseInfo);
-			} else if (type == (byte) 1) {
+			} else if (type == 1) {
 				// Progress is compared as a float. 99.5 counts as unfinished and 100 as finished,
 				// while a value above 100 appears only under type 0.
 				if (Float.valueOf(lUserCourseInfo.getCurrentProgress()) < 100) {
 					mUserCourseInfoList.add(lUserCourseInfo);
 				}
-			} else if (type == (byte) 2) {
+			} else if (type == 2) {
 				if (Float.valueOf(lUserCourseInfo.getCurrentProgress()) == 100) {
 					mUserCourseInfoList.add(lUserCourseInfo);
 				}
@@ -265,7 +265,7 @@ public class MyCourseFragment extends Fragment {
 		public void run() {
 			// The result is kept in this thread's own local and copied into UserCourseInfoList inside
 			// the posted runnable, so that list is only changed on the main thread.
-			final List<UserCourseInfo> lusercCourseInfo= new GetUserCosureInfo(LightDBHelper.getUserMail((MainActivity) getActivity()),courseNmuber).connect();
+			final List<UserCourseInfo> lusercCourseInfo= new GetUserCosureInfo(LightDBHelper.getUserMail(getActivity()),courseNmuber).connect();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
