@@ -58,7 +58,7 @@ public class ExamTimuActivity extends Activity {
 	public int timuCount = 0;// 试题数目
 
 	public int clickCount = 0; /*** 答题次数 ***/
-	private List<ThemeString> et;/*** 考试题目 ***/
+	private List<ThemeString> timuList;/*** 考试题目 ***/
 
 	private RadioGroup panduanRg;// 判断question_radio_rg
 	private RadioGroup danxuanRg;// 单选question_radio_rg
@@ -120,7 +120,7 @@ public class ExamTimuActivity extends Activity {
 				finish();
 			}
 		});
-		et = new ArrayList<ThemeString>();
+		timuList = new ArrayList<ThemeString>();
 		examTv = (TextView) findViewById(R.id.examTv);
 		timuTv = (TextView) findViewById(R.id.timuTv);
 		examNextTv = (TextView) findViewById(R.id.examNextTv);
@@ -149,19 +149,19 @@ public class ExamTimuActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				/*** 判定题 ***/
-				if (et.get(clickCount).getThemeType() == 0
+				if (timuList.get(clickCount).getThemeType() == 0
 						&& !panduanRight.isChecked()
 						&& !panduanError.isChecked()) {
 					Toast.makeText(getApplicationContext(), "请选择答案", Toast.LENGTH_SHORT)
 							.show();
 
-				} else if (et.get(clickCount).getThemeType() == 1
+				} else if (timuList.get(clickCount).getThemeType() == 1
 						&& !danxuanOne.isChecked() && !danxuanTwo.isChecked()
 						&& !danxuanThree.isChecked() && !danxuanFour.isChecked()) {
 					/*** 单选题 ***/
 					Toast.makeText(getApplicationContext(), "请选择答案", Toast.LENGTH_SHORT)
 							.show();
-				} else if (et.get(clickCount).getThemeType() == 2
+				} else if (timuList.get(clickCount).getThemeType() == 2
 						&& duoxuanClickCount == 0) {
 					Toast.makeText(getApplicationContext(), "请选择答案", Toast.LENGTH_SHORT)
 							.show();
@@ -187,25 +187,25 @@ public class ExamTimuActivity extends Activity {
 						duoxuancheckBox2.setText(null);
 						duoxuancheckBox3.setText(null);
 						duoxuancheckBox4.setText(null);
-						timuTv.setText(et.get(clickCount).getThemeTitle());
-						if (et.get(clickCount).getThemeType() == 0) {
-							if (et.get(clickCount - 1).getThemeType() == 1) {
+						timuTv.setText(timuList.get(clickCount).getThemeTitle());
+						if (timuList.get(clickCount).getThemeType() == 0) {
+							if (timuList.get(clickCount - 1).getThemeType() == 1) {
 								/*** 判断单选题是否正确 ***/
 								if (danxuanDaAn != null
-										&& danxuanDaAn.equals(et.get(
+										&& danxuanDaAn.equals(timuList.get(
 												clickCount - 1)
 												.getThemeSolution()))
-									scoreCount += Integer.valueOf(et.get(
+									scoreCount += Integer.valueOf(timuList.get(
 											clickCount - 1).getThemeScore());
-							} else if (et.get(clickCount - 1).getThemeType() == 2) {
+							} else if (timuList.get(clickCount - 1).getThemeType() == 2) {
 								/*** 判断多选题是否正确 ***/
 								if (duoxuanfenkai.length > 0
 										&& duoxuanfenkai[0] != null) {
-									if (duoxuanClickCount == et.get(
+									if (duoxuanClickCount == timuList.get(
 											clickCount - 1).getThemeSolution()
 											.length()) {
 										for (int i = 0; i < duoxuanClickCount; i++) {
-											if (et.get(clickCount - 1)
+											if (timuList.get(clickCount - 1)
 													.getThemeSolution()
 													.contains(duoxuanfenkai[i])) {
 												isFlag = true;
@@ -218,7 +218,7 @@ public class ExamTimuActivity extends Activity {
 										isFlag = false;
 									}
 									if (isFlag) {
-										scoreCount += Integer.valueOf(et.get(
+										scoreCount += Integer.valueOf(timuList.get(
 												clickCount - 1)
 												.getThemeScore());
 									}
@@ -233,37 +233,37 @@ public class ExamTimuActivity extends Activity {
 							panduanLayout.setVisibility(View.VISIBLE);
 							danxuanLayout.setVisibility(View.GONE);
 							duoxuanLayout.setVisibility(View.GONE);
-							panduanRight.setText(et.get(clickCount)
+							panduanRight.setText(timuList.get(clickCount)
 									.getItemString().get(0).getThemeItemFlag()
-									+ et.get(clickCount).getItemString().get(0)
+									+ timuList.get(clickCount).getItemString().get(0)
 											.getThemeItemTitle());
-							panduanError.setText(et.get(clickCount)
+							panduanError.setText(timuList.get(clickCount)
 									.getItemString().get(1).getThemeItemFlag()
-									+ et.get(clickCount).getItemString().get(1)
+									+ timuList.get(clickCount).getItemString().get(1)
 											.getThemeItemTitle());
-							if (et.get(clickCount - 1).getThemeType() == 0 && panduanDaAn != null
-									&& panduanDaAn.equals(et.get(clickCount - 1)
+							if (timuList.get(clickCount - 1).getThemeType() == 0 && panduanDaAn != null
+									&& panduanDaAn.equals(timuList.get(clickCount - 1)
 											.getThemeSolution())) {
-								scoreCount += Integer.valueOf(et.get(
+								scoreCount += Integer.valueOf(timuList.get(
 										clickCount - 1).getThemeScore());
 							}
 							panduanRg.clearCheck();
-						} else if (et.get(clickCount).getThemeType() == 1) {
-							if (et.get(clickCount - 1).getThemeType() == 0) {
+						} else if (timuList.get(clickCount).getThemeType() == 1) {
+							if (timuList.get(clickCount - 1).getThemeType() == 0) {
 								if (panduanDaAn != null
-										&& panduanDaAn.equals(et.get(
+										&& panduanDaAn.equals(timuList.get(
 												clickCount - 1)
 												.getThemeSolution()))
-									scoreCount += Integer.valueOf(et.get(
+									scoreCount += Integer.valueOf(timuList.get(
 											clickCount - 1).getThemeScore());
-							} else if (et.get(clickCount - 1).getThemeType() == 2) {
+							} else if (timuList.get(clickCount - 1).getThemeType() == 2) {
 								if (duoxuanfenkai.length > 0
 										&& duoxuanfenkai[0] != null) {
-									if (duoxuanClickCount == et.get(
+									if (duoxuanClickCount == timuList.get(
 											clickCount - 1).getThemeSolution()
 											.length()) {
 										for (int i = 0; i < duoxuanClickCount; i++) {
-											if (et.get(clickCount - 1)
+											if (timuList.get(clickCount - 1)
 													.getThemeSolution()
 													.contains(duoxuanfenkai[i])) {
 												isFlag = true;
@@ -276,7 +276,7 @@ public class ExamTimuActivity extends Activity {
 										isFlag = false;
 									}
 									if (isFlag)
-										scoreCount += Integer.valueOf(et.get(
+										scoreCount += Integer.valueOf(timuList.get(
 												clickCount - 1)
 												.getThemeScore());
 								}
@@ -290,56 +290,56 @@ public class ExamTimuActivity extends Activity {
 							panduanLayout.setVisibility(View.GONE);
 							danxuanLayout.setVisibility(View.VISIBLE);
 							duoxuanLayout.setVisibility(View.GONE);
-							danxuanOne.setText(et.get(clickCount)
+							danxuanOne.setText(timuList.get(clickCount)
 									.getItemString().get(0).getThemeItemFlag()
-									+ et.get(clickCount).getItemString().get(0)
+									+ timuList.get(clickCount).getItemString().get(0)
 											.getThemeItemTitle());
-							danxuanTwo.setText(et.get(clickCount)
+							danxuanTwo.setText(timuList.get(clickCount)
 									.getItemString().get(1).getThemeItemFlag()
-									+ et.get(clickCount).getItemString().get(1)
+									+ timuList.get(clickCount).getItemString().get(1)
 											.getThemeItemTitle());
-							if (et.get(clickCount).getItemString().size() > 2) {
+							if (timuList.get(clickCount).getItemString().size() > 2) {
 								danxuanThree.setVisibility(View.VISIBLE);
-								danxuanThree.setText(et.get(clickCount)
+								danxuanThree.setText(timuList.get(clickCount)
 										.getItemString().get(2)
 										.getThemeItemFlag()
-										+ et.get(clickCount).getItemString()
+										+ timuList.get(clickCount).getItemString()
 												.get(2).getThemeItemTitle());
 							} else {
 								danxuanThree.setVisibility(View.INVISIBLE);
 								danxuanFour.setVisibility(View.INVISIBLE);
 							}
-							if (et.get(clickCount).getItemString().size() > 3) {
+							if (timuList.get(clickCount).getItemString().size() > 3) {
 								danxuanFour.setVisibility(View.VISIBLE);
-								danxuanFour.setText(et.get(clickCount)
+								danxuanFour.setText(timuList.get(clickCount)
 										.getItemString().get(3)
 										.getThemeItemFlag()
-										+ et.get(clickCount).getItemString()
+										+ timuList.get(clickCount).getItemString()
 												.get(3).getThemeItemTitle());
 							} else {
 								danxuanFour.setVisibility(View.INVISIBLE);
 							}
-							if (et.get(clickCount - 1).getThemeType() == 1 && danxuanDaAn != null
-									&& danxuanDaAn.equals(et.get(clickCount - 1)
+							if (timuList.get(clickCount - 1).getThemeType() == 1 && danxuanDaAn != null
+									&& danxuanDaAn.equals(timuList.get(clickCount - 1)
 											.getThemeSolution())) {
-								scoreCount += Integer.valueOf(et.get(
+								scoreCount += Integer.valueOf(timuList.get(
 										clickCount - 1).getThemeScore());
 							}
 							danxuanRg.clearCheck();
-						} else if (et.get(clickCount).getThemeType() == 2) {
-							if (et.get(clickCount - 1).getThemeType() == 0) {
+						} else if (timuList.get(clickCount).getThemeType() == 2) {
+							if (timuList.get(clickCount - 1).getThemeType() == 0) {
 								if (panduanDaAn != null
-										&& panduanDaAn.equals(et.get(
+										&& panduanDaAn.equals(timuList.get(
 												clickCount - 1)
 												.getThemeSolution()))
-									scoreCount += Integer.valueOf(et.get(
+									scoreCount += Integer.valueOf(timuList.get(
 											clickCount - 1).getThemeScore());
-							} else if (et.get(clickCount - 1).getThemeType() == 1) {
+							} else if (timuList.get(clickCount - 1).getThemeType() == 1) {
 								if (danxuanDaAn != null
-										&& danxuanDaAn.equals(et.get(
+										&& danxuanDaAn.equals(timuList.get(
 												clickCount - 1)
 												.getThemeSolution()))
-									scoreCount += Integer.valueOf(et.get(
+									scoreCount += Integer.valueOf(timuList.get(
 											clickCount - 1).getThemeScore());
 							}
 							isSelect = false;
@@ -347,28 +347,28 @@ public class ExamTimuActivity extends Activity {
 							panduanLayout.setVisibility(View.GONE);
 							danxuanLayout.setVisibility(View.GONE);
 							duoxuanLayout.setVisibility(View.VISIBLE);
-							duoxuancheckBox1.setText(et.get(clickCount)
+							duoxuancheckBox1.setText(timuList.get(clickCount)
 									.getItemString().get(0).getThemeItemFlag()
-									+ et.get(clickCount).getItemString().get(0)
+									+ timuList.get(clickCount).getItemString().get(0)
 											.getThemeItemTitle());
-							duoxuancheckBox2.setText(et.get(clickCount)
+							duoxuancheckBox2.setText(timuList.get(clickCount)
 									.getItemString().get(1).getThemeItemFlag()
-									+ et.get(clickCount).getItemString().get(1)
+									+ timuList.get(clickCount).getItemString().get(1)
 											.getThemeItemTitle());
-							duoxuancheckBox3.setText(et.get(clickCount)
+							duoxuancheckBox3.setText(timuList.get(clickCount)
 									.getItemString().get(2).getThemeItemFlag()
-									+ et.get(clickCount).getItemString().get(2)
+									+ timuList.get(clickCount).getItemString().get(2)
 											.getThemeItemTitle());
-							duoxuancheckBox4.setText(et.get(clickCount)
+							duoxuancheckBox4.setText(timuList.get(clickCount)
 									.getItemString().get(3).getThemeItemFlag()
-									+ et.get(clickCount).getItemString().get(3)
+									+ timuList.get(clickCount).getItemString().get(3)
 											.getThemeItemTitle());
 							if (duoxuanfenkai.length > 0
 									&& duoxuanfenkai[0] != null) {
-								if (duoxuanClickCount == et.get(clickCount - 1).getThemeSolution()
+								if (duoxuanClickCount == timuList.get(clickCount - 1).getThemeSolution()
 										.length()) {
 									for (int i = 0; i < duoxuanClickCount; i++) {
-										if (et.get(clickCount - 1)
+										if (timuList.get(clickCount - 1)
 												.getThemeSolution()
 												.contains(duoxuanfenkai[i])) {
 											isFlag = true;
@@ -381,7 +381,7 @@ public class ExamTimuActivity extends Activity {
 									isFlag = false;
 								}
 								if (isFlag) {
-									scoreCount += Integer.valueOf(et.get(
+									scoreCount += Integer.valueOf(timuList.get(
 											clickCount - 1).getThemeScore());
 								}
 							}
@@ -401,24 +401,24 @@ public class ExamTimuActivity extends Activity {
 						danxuanLayout.setVisibility(View.GONE);
 						duoxuanLayout.setVisibility(View.GONE);
 						examNextTv.setVisibility(View.GONE);
-						if (et.get(clickCount - 1).getThemeType() == 0) {
+						if (timuList.get(clickCount - 1).getThemeType() == 0) {
 							if (panduanDaAn != null
-									&& panduanDaAn.equals(et.get(clickCount - 1)
+									&& panduanDaAn.equals(timuList.get(clickCount - 1)
 											.getThemeSolution()))
-								scoreCount += Integer.valueOf(et.get(
+								scoreCount += Integer.valueOf(timuList.get(
 										clickCount - 1).getThemeScore());
-						} else if (et.get(clickCount - 1).getThemeType() == 1) {
+						} else if (timuList.get(clickCount - 1).getThemeType() == 1) {
 							if (danxuanDaAn != null
-									&& danxuanDaAn.equals(et.get(clickCount - 1)
+									&& danxuanDaAn.equals(timuList.get(clickCount - 1)
 											.getThemeSolution()))
-								scoreCount += Integer.valueOf(et.get(
+								scoreCount += Integer.valueOf(timuList.get(
 										clickCount - 1).getThemeScore());
-						} else if (et.get(clickCount - 1).getThemeType() == 2) {
+						} else if (timuList.get(clickCount - 1).getThemeType() == 2) {
 							if (duoxuanfenkai.length > 0) {
-								if (duoxuanClickCount == et.get(clickCount - 1).getThemeSolution()
+								if (duoxuanClickCount == timuList.get(clickCount - 1).getThemeSolution()
 										.length()) {
 									for (int i = 0; i < duoxuanClickCount; i++) {
-										if (et.get(clickCount - 1)
+										if (timuList.get(clickCount - 1)
 												.getThemeSolution()
 												.contains(duoxuanfenkai[i])) {
 											isFlag = true;
@@ -431,7 +431,7 @@ public class ExamTimuActivity extends Activity {
 									isFlag = false;
 								}
 								if (isFlag) {
-									scoreCount += Integer.valueOf(et.get(
+									scoreCount += Integer.valueOf(timuList.get(
 											clickCount - 1).getThemeScore());
 								}
 							}
@@ -582,7 +582,7 @@ public class ExamTimuActivity extends Activity {
 	 */
 	private class MyHandler extends Handler {
 		@Override
-		public void handleMessage(Message paramMessage) {
+		public void handleMessage(Message msg) {
 			MyCount mc;
 			mc = new MyCount(1000 * 10, 1000);
 			mc.start();
@@ -640,7 +640,7 @@ public class ExamTimuActivity extends Activity {
 		private String examid;
 		private String userID;
 		private String score;
-		String examreslut;
+		String examResult;
 
 		public GetUpdateUserExamThread(String exid, String uid, String scores) {
 			examid = exid;
@@ -651,7 +651,7 @@ public class ExamTimuActivity extends Activity {
 
 		@Override
 		public void run() {
-			examreslut = new GetUpdateUserExamResult(examid, new SimpleDateFormat(
+			examResult = new GetUpdateUserExamResult(examid, new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss").format(new Date()), userID,
 					score).connect();
 			try {
@@ -663,7 +663,7 @@ public class ExamTimuActivity extends Activity {
 				@Override
 				public void run() {
 					loadingDialogs.dismiss();
-					if (!"1".equals(examreslut)) {
+					if (!"1".equals(examResult)) {
 						Toast.makeText(getApplicationContext(), "成绩上传失败！",
 								Toast.LENGTH_SHORT).show();
 						return;
@@ -682,99 +682,99 @@ public class ExamTimuActivity extends Activity {
 	 */
 	class GetExamTimuThread extends Thread {
 		private Handler handler = new Handler();
-		private String cpterNameId;
+		private String examId;
 
 		public GetExamTimuThread(String examIds) {
-			cpterNameId = examIds;
+			examId = examIds;
 			loadingDialog.show();
 		}
 
 		@Override
 		public void run() {
-			List<ThemeString> lChapterInfoList = new GetExamTimuList(
-					cpterNameId).connect();
-			if (lChapterInfoList != null) {
-				timuCount = lChapterInfoList.size();
-				et.addAll(lChapterInfoList);
+			List<ThemeString> lTimuList = new GetExamTimuList(
+					examId).connect();
+			if (lTimuList != null) {
+				timuCount = lTimuList.size();
+				timuList.addAll(lTimuList);
 			}
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					if (!et.isEmpty()) {
-						timuTv.setText(et.get(0).getThemeTitle());
+					if (!timuList.isEmpty()) {
+						timuTv.setText(timuList.get(0).getThemeTitle());
 					}
-					if (!et.isEmpty() && et.get(0).getThemeType() == 0) {
+					if (!timuList.isEmpty() && timuList.get(0).getThemeType() == 0) {
 						examTv.setText("判断题");
 						panduanLayout.setVisibility(View.VISIBLE);
 						danxuanLayout.setVisibility(View.GONE);
 						duoxuanLayout.setVisibility(View.GONE);
 						panduanRight
-								.setText(et.get(clickCount).getItemString()
+								.setText(timuList.get(clickCount).getItemString()
 										.get(0).getThemeItemFlag()
-										+ et.get(clickCount).getItemString()
+										+ timuList.get(clickCount).getItemString()
 												.get(0).getThemeItemTitle());
 						panduanError
-								.setText(et.get(clickCount).getItemString()
+								.setText(timuList.get(clickCount).getItemString()
 										.get(1).getThemeItemFlag()
-										+ et.get(clickCount).getItemString()
+										+ timuList.get(clickCount).getItemString()
 												.get(1).getThemeItemTitle());
-					} else if (!et.isEmpty() && et.get(0).getThemeType() == 1) {
+					} else if (!timuList.isEmpty() && timuList.get(0).getThemeType() == 1) {
 						examTv.setText("单选题");
 						panduanLayout.setVisibility(View.GONE);
 						danxuanLayout.setVisibility(View.VISIBLE);
 						duoxuanLayout.setVisibility(View.GONE);
 						danxuanOne
-								.setText(et.get(clickCount).getItemString()
+								.setText(timuList.get(clickCount).getItemString()
 										.get(0).getThemeItemFlag()
-										+ et.get(clickCount).getItemString()
+										+ timuList.get(clickCount).getItemString()
 												.get(0).getThemeItemTitle());
 						danxuanTwo
-								.setText(et.get(clickCount).getItemString()
+								.setText(timuList.get(clickCount).getItemString()
 										.get(1).getThemeItemFlag()
-										+ et.get(clickCount).getItemString()
+										+ timuList.get(clickCount).getItemString()
 												.get(1).getThemeItemTitle());
-						if (et.get(clickCount).getItemString().size() > 2) {
-							danxuanThree.setText(et.get(clickCount)
+						if (timuList.get(clickCount).getItemString().size() > 2) {
+							danxuanThree.setText(timuList.get(clickCount)
 									.getItemString().get(2).getThemeItemFlag()
-									+ et.get(clickCount).getItemString().get(2)
+									+ timuList.get(clickCount).getItemString().get(2)
 											.getThemeItemTitle());
 						} else {
 							danxuanThree.setVisibility(View.INVISIBLE);
 							danxuanFour.setVisibility(View.INVISIBLE);
 						}
-						if (et.get(clickCount).getItemString().size() > 3) {
-							danxuanFour.setText(et.get(clickCount)
+						if (timuList.get(clickCount).getItemString().size() > 3) {
+							danxuanFour.setText(timuList.get(clickCount)
 									.getItemString().get(3).getThemeItemFlag()
-									+ et.get(clickCount).getItemString().get(3)
+									+ timuList.get(clickCount).getItemString().get(3)
 											.getThemeItemTitle());
 						} else {
 							danxuanFour.setVisibility(View.INVISIBLE);
 						}
-					} else if (!et.isEmpty() && et.get(0).getThemeType() == 2) {
+					} else if (!timuList.isEmpty() && timuList.get(0).getThemeType() == 2) {
 						examTv.setText("多选题");
 						panduanLayout.setVisibility(View.GONE);
 						danxuanLayout.setVisibility(View.GONE);
 						duoxuanLayout.setVisibility(View.VISIBLE);
 						duoxuancheckBox1
-								.setText(et.get(clickCount).getItemString()
+								.setText(timuList.get(clickCount).getItemString()
 										.get(0).getThemeItemFlag()
-										+ et.get(clickCount).getItemString()
+										+ timuList.get(clickCount).getItemString()
 												.get(0).getThemeItemTitle());
 						duoxuancheckBox2
-								.setText(et.get(clickCount).getItemString()
+								.setText(timuList.get(clickCount).getItemString()
 										.get(1).getThemeItemFlag()
-										+ et.get(clickCount).getItemString()
+										+ timuList.get(clickCount).getItemString()
 												.get(1).getThemeItemTitle());
 						duoxuancheckBox3
-								.setText(et.get(clickCount).getItemString()
+								.setText(timuList.get(clickCount).getItemString()
 										.get(2).getThemeItemFlag()
-										+ et.get(clickCount).getItemString()
+										+ timuList.get(clickCount).getItemString()
 												.get(2).getThemeItemTitle());
 						duoxuancheckBox4
-								.setText(et.get(clickCount).getItemString()
+								.setText(timuList.get(clickCount).getItemString()
 										.get(3).getThemeItemFlag()
-										+ et.get(clickCount).getItemString()
+										+ timuList.get(clickCount).getItemString()
 												.get(3).getThemeItemTitle());
 					} else {
 						examTv.setText("暂无题目");

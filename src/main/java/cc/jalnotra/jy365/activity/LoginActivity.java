@@ -29,12 +29,12 @@ import cc.jalnotra.xj.R;
 import java.util.List;
 
 public class LoginActivity extends BaseActivity {
-	private ImageView mRemerberPwIv;
+	private ImageView mRememberPwIv;
 	private Button mLoginButton;
 	private Button mRegisterButton;
 	private EditText mMailEt;
 	private EditText mPwEt;
-	private boolean remerberPw;
+	private boolean rememberPw;
 	private boolean autoLogin;
 	private UserDao userDao;
 	private PathInfoDao pathInfoDao;
@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity {
 		userAllInfoApplication = (UserAllInfoApplication) getApplication();
 		mLoginButton = (Button) findViewById(R.id.login_bt);
 		mRegisterButton = (Button) findViewById(R.id.register_bt);
-		mRemerberPwIv = (ImageView) findViewById(R.id.rememberpw_iv);
+		mRememberPwIv = (ImageView) findViewById(R.id.rememberpw_iv);
 		mMailEt = (EditText) findViewById(R.id.mail_et);
 		mPwEt = (EditText) findViewById(R.id.password_et);
 		progressDialog = new ProgressDialog(LoginActivity.this);
@@ -72,8 +72,8 @@ public class LoginActivity extends BaseActivity {
 								getString(R.string.notnull), Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						LightDBHelper.setUserIsRememeberPw(LoginActivity.this,
-								remerberPw);
+						LightDBHelper.setUserIsRememberPw(LoginActivity.this,
+								rememberPw);
 						LightDBHelper.setUserIsAutoLogin(LoginActivity.this,
 								autoLogin);
 						new LoginThread(mMailEt.getText().toString(), mPwEt
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity {
 						Toast.makeText(LoginActivity.this, R.string.loginerror,
 								Toast.LENGTH_SHORT).show();
 					} else if (i == 1) {
-						userAllInfoApplication.wholeSituationUserId = mMailEt.getText().toString();
+						userAllInfoApplication.globalUserId = mMailEt.getText().toString();
 						startActivity(MainActivity.class);
 						finish();
 					} else if (i == 2) {
@@ -108,17 +108,17 @@ public class LoginActivity extends BaseActivity {
 				}
 			}
 		});
-		mRemerberPwIv.setOnClickListener(new View.OnClickListener() {
+		mRememberPwIv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				if (remerberPw == true) {
-					remerberPw = false;
-					mRemerberPwIv.setImageResource(R.drawable.switchclose);
+				if (rememberPw == true) {
+					rememberPw = false;
+					mRememberPwIv.setImageResource(R.drawable.switchclose);
 				} else {
-					remerberPw = true;
-					mRemerberPwIv.setImageResource(R.drawable.switchopen);
+					rememberPw = true;
+					mRememberPwIv.setImageResource(R.drawable.switchopen);
 				}
 			}
 		});
@@ -132,12 +132,12 @@ public class LoginActivity extends BaseActivity {
 
 			}
 		});
-		remerberPw = LightDBHelper.getUserIsRememeberPw(this);
+		rememberPw = LightDBHelper.getUserIsRememberPw(this);
 		autoLogin = LightDBHelper.getUserIsAutoLogin(this);
-		if (remerberPw == true) {
-			mRemerberPwIv.setImageResource(R.drawable.switchopen);
+		if (rememberPw == true) {
+			mRememberPwIv.setImageResource(R.drawable.switchopen);
 			String mail = LightDBHelper.getUserMail(this);
-			String password = LightDBHelper.getUsePassword(this);
+			String password = LightDBHelper.getUserPassword(this);
 			if (mail != null) {
 				mMailEt.setText(mail);
 				mMailEt.setSelection(mail.length());
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
 				mPwEt.setSelection(password.length());
 			}
 		}
-		if (remerberPw == true && autoLogin == true) {
+		if (rememberPw == true && autoLogin == true) {
 			new LoginThread(mMailEt.getText().toString(), mPwEt.getText()
 					.toString()).start();
 		}
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity {
 				@Override
 				public void run() {
 					if (result == 1) {
-						userAllInfoApplication.wholeSituationUserId = userId;
+						userAllInfoApplication.globalUserId = userId;
 						new sendLocalInfo().start();
 						addUser(userId, password);
 						startActivity(MainActivity.class);
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity {
 					LightDBHelper.getUserMail(LoginActivity.this), "1",
 					LightDBHelper.getImei(LoginActivity.this)).connect();
 			if (resultCode.equals("1")) {
-				userAllInfoApplication.wholeSituationUserId = LightDBHelper.getUserMail(LoginActivity.this);
+				userAllInfoApplication.globalUserId = LightDBHelper.getUserMail(LoginActivity.this);
 				startActivity(MainActivity.class);
 				finish();
 			}

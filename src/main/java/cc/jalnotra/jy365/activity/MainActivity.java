@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity {
 				null);
 		Button mBackBt = (Button) view.findViewById(R.id.palycourseback_bt);
 		Button contents_bt = (Button) view.findViewById(R.id.contents_bt);
-		RelativeLayout mToatalLayout = (RelativeLayout) view.findViewById(R.id.totallayout);
+		RelativeLayout mTotalLayout = (RelativeLayout) view.findViewById(R.id.totallayout);
 		TextView mCoursenameTv = (TextView) view.findViewById(R.id.coursename_tv);
 		TextView mCoursetypeTv = (TextView) view.findViewById(R.id.coursetype_tv);
 		TextView mCourseteacheTv = (TextView) view.findViewById(R.id.courseteache_tv);
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		mToatalLayout.setOnClickListener(new OnClickListener() {
+		mTotalLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -505,10 +505,10 @@ public class MainActivity extends BaseActivity {
 				if (progress.contains("%")) {
 					progress = progress.substring(0, progress.indexOf("%"));
 				}
-				float progres = Float.parseFloat(progress);
-				int progre = (int) (progres + 0.5);
-				mCourse_progress.setProgress(progre);
-				mCourseprogressTv.setText(progre + "%");
+				float progressValue = Float.parseFloat(progress);
+				int percent = (int) (progressValue + 0.5);
+				mCourse_progress.setProgress(percent);
+				mCourseprogressTv.setText(percent + "%");
 			} else {
 				mCourse_progress.setProgress(0);
 				mCourseprogressTv.setText("0%");
@@ -612,20 +612,20 @@ public class MainActivity extends BaseActivity {
 		return flag;
 	}
 
-	private void putlntent(UserCourseInfo userCourse) {
+	private void putIntent(UserCourseInfo userCourse) {
 
 		cProgressDialog.dismiss();
 		if (url == null || url.equals("")) {
 			Toast.makeText(this, "url有误", Toast.LENGTH_SHORT).show();
 		} else if (NetworkStatus.getNetWorkStatus(this)>0) {
-			Intent lInent = new Intent(this, VideoPlayerActivity.class);
+			Intent intent = new Intent(this, VideoPlayerActivity.class);
 			String progress = userCourse.getCurrentProgress();
 			if (progress == null || !progress.replace("%", "").equals("100")) {
-				lInent.putExtra("LastLocation", userCourse.getLastLocation());
+				intent.putExtra("LastLocation", userCourse.getLastLocation());
 			}
-			lInent.putExtra("url", url.replace(" ", ""));
-			lInent.putExtra("course_id", userCourse.getCourseNumber());
-			startActivity(lInent);
+			intent.putExtra("url", url.replace(" ", ""));
+			intent.putExtra("course_id", userCourse.getCourseNumber());
+			startActivity(intent);
 		} else {
 			Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 		}
@@ -980,7 +980,7 @@ public class MainActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								putlntent(userCourseInfos);
+								putIntent(userCourseInfos);
 							}
 						});
 					}else {

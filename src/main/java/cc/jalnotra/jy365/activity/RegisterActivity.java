@@ -45,9 +45,9 @@ public class RegisterActivity extends Activity {
 	private TextView tv_department;
 	int groupId;
 	Map<String, Integer> groupMap=new HashMap<String, Integer>();
-	ArrayList<AreaInfo> FirstLists = new ArrayList<AreaInfo>();//第一级
-	ArrayList<ArrayList<AreaInfo>> scondList = new ArrayList<ArrayList<AreaInfo>>();//第二级
-	ArrayList<ArrayList<ArrayList<AreaInfo>>> threadList = new ArrayList<ArrayList<ArrayList<AreaInfo>>>();//第三级
+	ArrayList<AreaInfo> firstList = new ArrayList<AreaInfo>();//第一级
+	ArrayList<ArrayList<AreaInfo>> secondList = new ArrayList<ArrayList<AreaInfo>>();//第二级
+	ArrayList<ArrayList<ArrayList<AreaInfo>>> thirdList = new ArrayList<ArrayList<ArrayList<AreaInfo>>>();//第三级
 	ArrayList<ProvinceBean> provinceBeanList = new ArrayList<ProvinceBean>();
 	//转换数据
 	ArrayList<ArrayList<String>> cityList = new ArrayList<ArrayList<String>>();
@@ -62,7 +62,7 @@ public class RegisterActivity extends Activity {
 		password = (EditText) findViewById(R.id.password_text);
 		registerButton = (Button) findViewById(R.id.register_bt);
 		tv_department = (TextView) findViewById(R.id.tv_department);
-		getAreaLisrtRequest();
+		getAreaListRequest();
 		tv_department.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -92,7 +92,7 @@ public class RegisterActivity extends Activity {
 					}
 					
 					// 检测密码
-					final int i = checkPasswrod(password.getText().toString());
+					final int i = checkPassword(password.getText().toString());
 					if (isPhone) {
 						if (i > 0) {
 							Toast.makeText(RegisterActivity.this, "密码不能使用汉字",Toast.LENGTH_SHORT).show();
@@ -123,7 +123,7 @@ public class RegisterActivity extends Activity {
 		return isPhone;
 	}
 
-	private int checkPasswrod(String password) {
+	private int checkPassword(String password) {
 		int count = 0;
 		String regEx = "[\\u4e00-\\u9fa5]";
 		Pattern p = Pattern.compile(regEx);
@@ -213,10 +213,10 @@ public class RegisterActivity extends Activity {
 	/**
 	 * 获取省市县地区信息
 	 */
-	public  void getAreaLisrtRequest( ) {
-		FirstLists.clear();
-		scondList.clear();
-		threadList.clear();
+	public  void getAreaListRequest( ) {
+		firstList.clear();
+		secondList.clear();
+		thirdList.clear();
 		groupMap.clear();
 		//传省，市，区县数据
 		String province_data_json = JsonFileReader.getJson(this,"location.json");
@@ -227,16 +227,16 @@ public class RegisterActivity extends Activity {
 		for (AreaInfo areaInfo : areaInfos) {
 			groupMap.put(areaInfo.getUSER_GROUP_NAME(), areaInfo.getUSER_GROUP_ID());
 			if (areaInfo.getPER_USER_GROUP() == 0) {
-				FirstLists.add(areaInfo);
+				firstList.add(areaInfo);
 				provinceBeanList.add(new ProvinceBean(areaInfo
 						.getUSER_GROUP_NAME(), areaInfo.getUSER_GROUP_ID()));
 			}
 		}
-		for (int i = 0; i < FirstLists.size(); i++) {
+		for (int i = 0; i < firstList.size(); i++) {
 			ArrayList<AreaInfo> areaInfoList = new ArrayList<AreaInfo>();
 			ArrayList<String> strings=new ArrayList<String>();
 			for (int j = 0; j < areaInfos.size(); j++) {
-				if (FirstLists.get(i).getUSER_GROUP_ID() == areaInfos.get(j)
+				if (firstList.get(i).getUSER_GROUP_ID() == areaInfos.get(j)
 						.getPER_USER_GROUP()) {
 					areaInfoList.add(areaInfos.get(j));
 					strings.add(areaInfos.get(j).getUSER_GROUP_NAME());
@@ -244,16 +244,16 @@ public class RegisterActivity extends Activity {
 			}
 			//转换 获取市级数据
 			cityList.add(strings);
-			scondList.add(areaInfoList);
+			secondList.add(areaInfoList);
 		}
-		for (int i = 0; i < scondList.size(); i++) {
+		for (int i = 0; i < secondList.size(); i++) {
 			ArrayList<ArrayList<AreaInfo>> listList = new ArrayList<ArrayList<AreaInfo>>();
 			ArrayList<ArrayList<String>> lists = new ArrayList<ArrayList<String>>();
-			for (int j = 0; j < scondList.get(i).size(); j++) {
+			for (int j = 0; j < secondList.get(i).size(); j++) {
 				ArrayList<AreaInfo> list=new ArrayList<AreaInfo>();
 				ArrayList<String> strList=new ArrayList<String>();
 				for (int k = 0; k < areaInfos.size(); k++) {
-					if (scondList.get(i).get(j).getUSER_GROUP_ID() == areaInfos.get(k)
+					if (secondList.get(i).get(j).getUSER_GROUP_ID() == areaInfos.get(k)
 							.getPER_USER_GROUP()) {
 						list.add(areaInfos.get(k));
 						strList.add(areaInfos.get(k).getUSER_GROUP_NAME());
@@ -265,7 +265,7 @@ public class RegisterActivity extends Activity {
 				listList.add(list);
 			}
 			districtList.add(lists);		
-			threadList.add(listList);
+			thirdList.add(listList);
 		}
 		//三级联动效果
 		pvOptions.setPicker(provinceBeanList, cityList,districtList, true);
@@ -275,21 +275,21 @@ public class RegisterActivity extends Activity {
 		// 监听确定选择按钮
 		pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
 			@Override
-			public void onOptionsSelect(int options1, int option2, int options3) {
+			public void onOptionsSelect(int options1, int options2, int options3) {
 				//返回的分别是三个级别的选中位置
-				String adress=provinceBeanList.get(options1).getPickerViewText();
-				groupId=	FirstLists.get(options1).getUSER_GROUP_ID();
-				if(cityList.get(options1).size()>0&&!TextUtils.isEmpty(cityList.get(options1).get(option2))){
-					adress+=cityList.get(options1).get(option2);
-					groupId=	scondList.get(options1).get(option2).getUSER_GROUP_ID();
+				String address=provinceBeanList.get(options1).getPickerViewText();
+				groupId=	firstList.get(options1).getUSER_GROUP_ID();
+				if(cityList.get(options1).size()>0&&!TextUtils.isEmpty(cityList.get(options1).get(options2))){
+					address+=cityList.get(options1).get(options2);
+					groupId=	secondList.get(options1).get(options2).getUSER_GROUP_ID();
 				}
-				if(districtList.get(options1).size()>0&&districtList.get(options1).get(option2).size()>0&&
-						!TextUtils.isEmpty(districtList.get(options1).get(option2).get(options3))){
-					adress+=districtList.get(options1).get(option2).get(options3);
-					groupId=	threadList.get(options1).get(option2).get(options3).getUSER_GROUP_ID();
+				if(districtList.get(options1).size()>0&&districtList.get(options1).get(options2).size()>0&&
+						!TextUtils.isEmpty(districtList.get(options1).get(options2).get(options3))){
+					address+=districtList.get(options1).get(options2).get(options3);
+					groupId=	thirdList.get(options1).get(options2).get(options3).getUSER_GROUP_ID();
 				}
 				Log.e("=====", groupId+"");
-				tv_department.setText(adress);
+				tv_department.setText(address);
 			}
 		});
 	}

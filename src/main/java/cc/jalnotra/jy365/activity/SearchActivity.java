@@ -50,7 +50,7 @@ public class SearchActivity extends BaseActivity {
 
 	private Context context;
 	private UserAllInfoApplication userAllInfoApplication;
-	private String sreachname;
+	private String searchName;
     private String content;
 	private ProgressDialog progressDialog;
     private boolean isCourse=true;
@@ -75,22 +75,22 @@ public class SearchActivity extends BaseActivity {
 	 */
 	class getCourseInfoThreads extends Thread {
 		private Handler handler = new Handler();
-		private String courseNmuber;
+		private String courseNumber;
 
-		public getCourseInfoThreads(String courseNmuber) {
-			this.courseNmuber = courseNmuber;
+		public getCourseInfoThreads(String courseNumber) {
+			this.courseNumber = courseNumber;
 		}
 
 		@Override
 		public void run() {
-			System.out.println("courseNmuber:" + courseNmuber);
-			List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(
+			System.out.println("courseNumber:" + courseNumber);
+			List<UserCourseInfo> userCourseInfos = new GetUserCosureInfo(
 					LightDBHelper.getUserMail(SearchActivity.this),
-					courseNmuber).connect();
+					courseNumber).connect();
 			// A null or empty reply leaves the list as it was.
-			if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
+			if (userCourseInfos != null && userCourseInfos.size() > 0) {
 				UserCourseInfoList.clear();
-				UserCourseInfoList.addAll(lusercCourseInfo);
+				UserCourseInfoList.addAll(userCourseInfos);
 			}
 			handler.post(new Runnable() {
 				@Override
@@ -127,8 +127,8 @@ public class SearchActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				if (NetworkStatus.getNetWorkStatus(SearchActivity.this) > 0) {
-					if (userAllInfoApplication.wholeSituationUserId != null
-							&& !userAllInfoApplication.wholeSituationUserId
+					if (userAllInfoApplication.globalUserId != null
+							&& !userAllInfoApplication.globalUserId
 									.equals("")) {
 
 						// pos indexes mCourseInfoList directly, which is the list the adapter
@@ -183,8 +183,8 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (userAllInfoApplication.wholeSituationUserId == null
-						|| userAllInfoApplication.wholeSituationUserId
+				if (userAllInfoApplication.globalUserId == null
+						|| userAllInfoApplication.globalUserId
 								.equals("")) {
 					// 如果未登录 跳转到登陆界面
 					startActivity(new Intent(SearchActivity.this,

@@ -164,11 +164,11 @@ public class StudyActivity extends Activity {
         private int Page;
         private String Typeid;
 
-        public GetStudyInfoListThread(String channelname, int Page, String Keyword) {
+        public GetStudyInfoListThread(String channelname, int Page, String typeId) {
             this.ChannelName = channelname;
             this.PageCount = 50;
             this.Page = Page;
-            this.Typeid = Keyword;
+            this.Typeid = typeId;
             nodata = false;
         }
 
@@ -235,11 +235,11 @@ public class StudyActivity extends Activity {
         private int Page;
         private String Typeid;
 
-        public AddGetStudyInfoListThread(String channelname, int Page, String Keyword) {
+        public AddGetStudyInfoListThread(String channelname, int Page, String typeId) {
             this.ChannelName = channelname;
             this.PageCount = 50;
             this.Page = Page;
-            this.Typeid = Keyword;
+            this.Typeid = typeId;
             // Set in the constructor, on the UI thread before start(), so onScroll calls that
             // follow see it at once.
             isAdding = true;

@@ -23,16 +23,16 @@ import org.json.JSONObject;
 //获得课程
 public class GetCourseInfoList extends HttpAppInterface {
 	/**
-	 * The int channelname is sent under the key "channelid". Keyword and userid go out as given,
+	 * channelId is sent under the key "channelid". Keyword and userid go out as given,
 	 * and are form-encoded only in the body.
 	 */
-	public GetCourseInfoList(int channelname,int PageCount,int Page,String Keyword,String userid)
+	public GetCourseInfoList(int channelId,int PageCount,int Page,String Keyword,String userid)
 	{
 
 		super(null);
 		/*接口部分*/
 		lNameValuePairs.add(new BasicNameValuePair("method", "getCourseInfoList"));
-		lNameValuePairs.add(new BasicNameValuePair("channelid", String.valueOf(channelname)));
+		lNameValuePairs.add(new BasicNameValuePair("channelid", String.valueOf(channelId)));
 		lNameValuePairs.add(new BasicNameValuePair("UserID", userid));
 		lNameValuePairs.add(new BasicNameValuePair("PageCount", String.valueOf(PageCount)));
 		lNameValuePairs.add(new BasicNameValuePair("Page", String.valueOf(Page)));
@@ -41,7 +41,7 @@ public class GetCourseInfoList extends HttpAppInterface {
 		// This log line is built from raw values without encoding. For non-ASCII keywords it can
 		// differ from what is actually posted.
 		System.out.println("GetCourseInfoList=" + url + "?method=getCourseInfoList"
-				+ "&" + "channelid=" + String.valueOf(channelname) + "&" + "UserID=" + userid
+				+ "&" + "channelid=" + String.valueOf(channelId) + "&" + "UserID=" + userid
 				+ "&" + "PageCount=" + String.valueOf(PageCount) + "&" + "Page=" + String.valueOf(Page) + "&"
 				+ "Keyword=" + Keyword + "&" + "Portal=11");
 		

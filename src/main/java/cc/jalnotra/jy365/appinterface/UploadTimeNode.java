@@ -29,7 +29,7 @@ public class UploadTimeNode extends HttpAppInterface{
 	public String connect() {
 		saveConnectlog(url);
 		StringBuilder s = new StringBuilder();
-		String ss = "";
+		String result = "";
 		try {
 				HttpPost lHttpPost = new HttpPost(url);
 
@@ -45,17 +45,17 @@ public class UploadTimeNode extends HttpAppInterface{
 				while ((sResponse = reader.readLine()) != null) {
 					s = s.append(sResponse);
 					}
-				ss = s.toString();
+				result = s.toString();
 			}
 			Log.e("000000000", ""+s);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return ss;
+			return result;
 		}
 		finally{
 			saveResultlog(s.toString(), url);
 		}
-		return ss;	
+		return result;	
 	}
 
 }

@@ -25,7 +25,7 @@ public class UserAllInfoApplication extends Application {
 	private int number=0;
 
 	public boolean isQingqiu = false;
-	public String  wholeSituationUserId = "";
+	public String  globalUserId = "";
 	/** The signed-in user's password for this run; the settings keep it only while remember-password is on. */
 	public String password;
 	private String userid;

@@ -33,21 +33,21 @@ public class LightDBHelper {
 		prefs(context).edit().putString("usermail", userMail).commit();
 	}
 
-	public static String getUsePassword(Context context) {
+	public static String getUserPassword(Context context) {
 		String password = ((UserAllInfoApplication) context.getApplicationContext()).password;
 		return password != null ? password : prefs(context).getString("password", null);
 	}
 
 	public static void setUserPassword(Context context, String password) {
 		((UserAllInfoApplication) context.getApplicationContext()).password = password;
-		prefs(context).edit().putString("password", getUserIsRememeberPw(context) ? password : null).commit();
+		prefs(context).edit().putString("password", getUserIsRememberPw(context) ? password : null).commit();
 	}
 
-	public static boolean getUserIsRememeberPw(Context context) {
+	public static boolean getUserIsRememberPw(Context context) {
 		return prefs(context).getBoolean("rememberpw", false);
 	}
 
-	public static void setUserIsRememeberPw(Context context, boolean remember) {
+	public static void setUserIsRememberPw(Context context, boolean remember) {
 		prefs(context).edit().putBoolean("rememberpw", remember).commit();
 	}
 

@@ -100,13 +100,13 @@ public class CourseLibraryFragment extends Fragment {
 		// The back button reads this label with Integer.parseInt, so it must always hold a plain
 		// number.
 		parentid.setText("" + channelInfo.getParent_ID());
-		// isnull false marks a leaf channel whose channel list was hidden, so the back button must
-		// show it again.
+		// channelListShown false marks a leaf channel whose channel list was hidden, so the back
+		// button must show it again.
 		if (mCourseChannelList==null ||mCourseChannelList.size()==0) {
-			isnull=false;
+			channelListShown=false;
 			clickCourseChannelListView(channelInfo,position);
 		}else {
-			isnull=true;
+			channelListShown=true;
 		}
 		mChannelInfoAdapter.notifyDataSetChanged();
 
@@ -141,7 +141,7 @@ public class CourseLibraryFragment extends Fragment {
 	List<ChannelInfo> lCourseChannelList = null;
 
 
-	private boolean isnull=true;
+	private boolean channelListShown=true;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -284,7 +284,7 @@ public class CourseLibraryFragment extends Fragment {
 				// means the root, where the header and back button are hidden.
 				int parentId = Integer.parseInt(parentid.getText().toString());
 				//根据传入的parentID得搜索查询所有相对应的parentID
-				if (!isnull) {
+				if (!channelListShown) {
 					mCourseChannelListView.setVisibility(View.VISIBLE);
 					mCourseInfoListView.setVisibility(View.GONE);
 				}
@@ -386,17 +386,17 @@ public class CourseLibraryFragment extends Fragment {
 
 	// 获取服务器课程列表
 	class GetCourseInfoListThread extends Thread {
-		private int channelname;// 課程频道id
+		private int channelId;// 課程频道id
 		private int PageCount;
 		private int Page;
 		private String Keyword;
 
 		private Handler handler = new Handler();
 
-		public GetCourseInfoListThread(int channelname, int PageCount,
+		public GetCourseInfoListThread(int channelId, int PageCount,
 				int Page, String Keyword) {
 			super();
-			this.channelname = channelname;
+			this.channelId = channelId;
 			this.PageCount = PageCount;
 			this.Page = Page;
 			this.Keyword = Keyword;
@@ -406,7 +406,7 @@ public class CourseLibraryFragment extends Fragment {
 		public void run() {
 			// 获取数据
 
-			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelname, PageCount, Page, Keyword, LightDBHelper.getUserMail(getActivity())).connect();
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelId, PageCount, Page, Keyword, LightDBHelper.getUserMail(getActivity())).connect();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -436,16 +436,16 @@ public class CourseLibraryFragment extends Fragment {
 
 	// 获取服务器课程列表
 	class AddGetCourseInfoListThread extends Thread {
-		private int channelname;// 課程频道id
+		private int channelId;// 課程频道id
 		private int PageCount;
 		private int Page;
 		private String Keyword;
 		private Handler handler = new Handler();
 
-		public AddGetCourseInfoListThread(int channelname, int PageCount,
+		public AddGetCourseInfoListThread(int channelId, int PageCount,
 				int Page, String Keyword) {
 			super();
-			this.channelname = channelname;
+			this.channelId = channelId;
 			this.PageCount = PageCount;
 			this.Page = Page;
 			this.Keyword = Keyword;
@@ -456,7 +456,7 @@ public class CourseLibraryFragment extends Fragment {
 
 		@Override
 		public void run() {
-			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelname, PageCount, Page, Keyword, LightDBHelper.getUserMail(getActivity())).connect();
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelId, PageCount, Page, Keyword, LightDBHelper.getUserMail(getActivity())).connect();
 
 			handler.post(new Runnable() {
 				@Override

@@ -42,9 +42,9 @@ public class HomeFragment extends Fragment {
 	private TextView textView_history, textView_historyTxt, textView_video,
 			textView_image;
 	private RelativeLayout layout_study_more;
-	private ListView mNewCourseListView, mrecommendCourseListView;
-	private CourseAdapter mCourseAdapter, mrencommendCourseAdapter;
-	private List<CourseInfo> mCourseInfoList, mrencommendCourseInfoList;
+	private ListView mNewCourseListView, mRecommendCourseListView;
+	private CourseAdapter mCourseAdapter, mRecommendCourseAdapter;
+	private List<CourseInfo> mCourseInfoList, mRecommendCourseInfoList;
 
 	private StudyAdapter studyAdapter;
 	private List<StudyInfo> listStudy, listImage, listVideo, listHistory;
@@ -79,7 +79,7 @@ public class HomeFragment extends Fragment {
 				R.id.textView_image);
 		mNewCourseListView = (ListView) getActivity().findViewById(
 				R.id.newcourse_listview);
-		mrecommendCourseListView = (ListView) getActivity().findViewById(
+		mRecommendCourseListView = (ListView) getActivity().findViewById(
 				R.id.recommendcourse_listview);
 		textView_historyTxt = (TextView) getActivity().findViewById(
 				R.id.textView_historyTxt);
@@ -111,13 +111,13 @@ public class HomeFragment extends Fragment {
 					}
 				});
 
-		mrencommendCourseInfoList = new ArrayList<CourseInfo>();
-		mrencommendCourseAdapter = new CourseAdapter(
-				mrencommendCourseInfoList, getActivity());
-		mrecommendCourseListView.setAdapter(mrencommendCourseAdapter);
-		mrecommendCourseListView.setCacheColorHint(Color.TRANSPARENT);
+		mRecommendCourseInfoList = new ArrayList<CourseInfo>();
+		mRecommendCourseAdapter = new CourseAdapter(
+				mRecommendCourseInfoList, getActivity());
+		mRecommendCourseListView.setAdapter(mRecommendCourseAdapter);
+		mRecommendCourseListView.setCacheColorHint(Color.TRANSPARENT);
 
-		mrecommendCourseListView
+		mRecommendCourseListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -127,7 +127,7 @@ public class HomeFragment extends Fragment {
 						if (NetworkStatus.getNetWorkStatus(getActivity()) > 0) {
 
 							new getCourseInfoThreads(
-									mrencommendCourseInfoList.get(arg2)
+									mRecommendCourseInfoList.get(arg2)
 											.getCourse_Number()).start();
 
 						} else {
@@ -277,10 +277,10 @@ public class HomeFragment extends Fragment {
 			if (Typeid.equals("1")) {
 				synchronized (listImage) {
 					if (listImage.size() == 0) {
-						List<StudyInfo> mryx = new GetStudyInfoList("每日一学",
+						List<StudyInfo> imageList = new GetStudyInfoList("每日一学",
 								PageCount, Page, Typeid).connect();
-						if (mryx != null) {
-							listImage.addAll(mryx);
+						if (imageList != null) {
+							listImage.addAll(imageList);
 						}
 					}
 				}
@@ -288,10 +288,10 @@ public class HomeFragment extends Fragment {
 			} else if (Typeid.equals("2")) {
 				synchronized (listVideo) {
 					if (listVideo.size() == 0) {
-						List<StudyInfo> vedioList = new GetStudyInfoList("每日一学",
+						List<StudyInfo> videoList = new GetStudyInfoList("每日一学",
 								PageCount, Page, Typeid).connect();
-						if (vedioList != null) {
-							listVideo.addAll(vedioList);
+						if (videoList != null) {
+							listVideo.addAll(videoList);
 						}
 					}
 				}
@@ -299,11 +299,11 @@ public class HomeFragment extends Fragment {
 			} else {
 				synchronized (listHistory) {
 					if (listHistory.size() == 0) {
-						List<StudyInfo> sg = new GetStudyInfoList("每日一学",
+						List<StudyInfo> historyList = new GetStudyInfoList("每日一学",
 								PageCount, Page, Typeid).connect();
 
-						if (sg != null) {
-							listHistory.addAll(sg);
+						if (historyList != null) {
+							listHistory.addAll(historyList);
 						}
 					}
 				}
@@ -365,11 +365,11 @@ public class HomeFragment extends Fragment {
 				@Override
 				public void run() {
 					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-						mrencommendCourseInfoList.addAll(lCourseInfoList);
+						mRecommendCourseInfoList.addAll(lCourseInfoList);
 					}
-					if (mrencommendCourseInfoList != null
-							&& mrencommendCourseInfoList.size() > 0) {
-						mrencommendCourseAdapter.notifyDataSetChanged();
+					if (mRecommendCourseInfoList != null
+							&& mRecommendCourseInfoList.size() > 0) {
+						mRecommendCourseAdapter.notifyDataSetChanged();
 					}
 				}
 			});
@@ -379,15 +379,15 @@ public class HomeFragment extends Fragment {
 	class GetCourseInfoListThread extends Thread {
 
 		private Handler handler = new Handler();
-		private int channelname;
+		private int channelId;
 		private int PageCount;
 		private int Page;
 		private String Keyword;
 
-		public GetCourseInfoListThread(int channelname, int PageCount, int Page,
+		public GetCourseInfoListThread(int channelId, int PageCount, int Page,
 				String Keyword) {
 			super();
-			this.channelname = channelname;
+			this.channelId = channelId;
 			this.PageCount = PageCount;
 			this.Page = Page;
 			this.Keyword = Keyword;
@@ -398,7 +398,7 @@ public class HomeFragment extends Fragment {
 		public void run() {
 
 			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(
-					channelname, PageCount, Page, Keyword, "").connect();
+					channelId, PageCount, Page, Keyword, "").connect();
 
 			handler.post(new Runnable() {
 
@@ -418,26 +418,26 @@ public class HomeFragment extends Fragment {
 	class getCourseInfoThreads extends Thread {
 
 		private Handler handler = new Handler();
-		private String courseNmuber;
+		private String courseNumber;
 
-		public getCourseInfoThreads(String courseNmuber) {
-			this.courseNmuber = courseNmuber;
+		public getCourseInfoThreads(String courseNumber) {
+			this.courseNumber = courseNumber;
 		}
 
 		@Override
 		public void run() {
-			System.out.println("courseNmuber:" + courseNmuber);
-			final List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(
+			System.out.println("courseNumber:" + courseNumber);
+			final List<UserCourseInfo> userCourseInfos = new GetUserCosureInfo(
 					LightDBHelper.getUserMail(getActivity()),
-					courseNmuber).connect();
+					courseNumber).connect();
 
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
 					UserCourseInfoList.clear();
-					if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-						UserCourseInfoList.addAll(lusercCourseInfo);
+					if (userCourseInfos != null && userCourseInfos.size() > 0) {
+						UserCourseInfoList.addAll(userCourseInfos);
 					}
 					if (getActivity() != null && UserCourseInfoList != null
 							&& UserCourseInfoList.size() > 0) {

@@ -47,7 +47,7 @@ public class MoreFragment extends Fragment {
 		@Override
 		public void run() {
 			profile = new GetProfileInfo(LightDBHelper.getUserMail(getActivity()),
-					LightDBHelper.getUsePassword(getActivity())).connect();
+					LightDBHelper.getUserPassword(getActivity())).connect();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {

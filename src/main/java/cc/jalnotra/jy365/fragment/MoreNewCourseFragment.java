@@ -169,13 +169,13 @@ public class MoreNewCourseFragment extends Fragment {
 		 * thread here, and posted work runs there.
 		 */
 		private Handler handler = new Handler();
-		private int channelname;
+		private int channelId;
 		private int PageCount;
 		private int Page;
 		private String Keyword;
 
-		public GetCourseInfoListThread(int channelname, int PageCount, int Page, String Keyword) {
-			this.channelname = channelname;
+		public GetCourseInfoListThread(int channelId, int PageCount, int Page, String Keyword) {
+			this.channelId = channelId;
 			this.PageCount = PageCount;
 			this.Page = Page;
 			this.Keyword = Keyword;
@@ -184,7 +184,7 @@ public class MoreNewCourseFragment extends Fragment {
 
 		@Override
 		public void run() {
-			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelname, PageCount, Page,
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelId, PageCount, Page,
 					Keyword, "").connect();
 
 			handler.post(new Runnable() {
@@ -211,20 +211,20 @@ public class MoreNewCourseFragment extends Fragment {
 	class getCourseInfoThreads extends Thread {
 		
 		private Handler handler = new Handler();
-		private String courseNmuber;
+		private String courseNumber;
 
-		public getCourseInfoThreads(String courseNmuber) {
-			this.courseNmuber = courseNmuber;
+		public getCourseInfoThreads(String courseNumber) {
+			this.courseNumber = courseNumber;
 		}
 
 		@Override
 		public void run() {
-			System.out.println("courseNmuber:"+courseNmuber);
-			List<UserCourseInfo>  lusercCourseInfo= new GetUserCosureInfo(LightDBHelper.getUserMail(userAllInfoApplication),courseNmuber).connect();
+			System.out.println("courseNumber:"+courseNumber);
+			List<UserCourseInfo>  userCourseInfos= new GetUserCosureInfo(LightDBHelper.getUserMail(userAllInfoApplication),courseNumber).connect();
 			// A null or empty result leaves the list empty, so no play page opens.
 			UserCourseInfoList.clear();
-			if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-				UserCourseInfoList.addAll(lusercCourseInfo);
+			if (userCourseInfos != null && userCourseInfos.size() > 0) {
+				UserCourseInfoList.addAll(userCourseInfos);
 			}
 			handler.post(new Runnable() {
 				@Override

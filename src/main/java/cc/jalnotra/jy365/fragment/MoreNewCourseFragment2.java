@@ -45,7 +45,7 @@ public class MoreNewCourseFragment2 extends Fragment {
 	private boolean isAdding;
 	private boolean nodata;
 	private int type = 1;
-	private List<CourseInfo> mrencommendCourseInfoList;
+	private List<CourseInfo> mRecommendCourseInfoList;
 
 	private List<UserCourseInfo> UserCourseInfoList;
 	private Dialog dialog;
@@ -91,13 +91,13 @@ public class MoreNewCourseFragment2 extends Fragment {
 				.getApplication();
 		mNewCourseListView = (ListView) getActivity().findViewById(
 				R.id.newcourse_listview2);
-		mrencommendCourseInfoList = new ArrayList<CourseInfo>();
+		mRecommendCourseInfoList = new ArrayList<CourseInfo>();
 		UserCourseInfoList = new ArrayList<UserCourseInfo>();
 		if (NetworkStatus.getNetWorkStatus(this.getActivity()) > 0) {
 			// The fetch starts before the adapter exists. Its update is posted to the main thread
 			// and cannot run before this method returns, so mCourseAdapter is set by then.
 			fillData();
-			mCourseAdapter = new CourseAdapter(mrencommendCourseInfoList,
+			mCourseAdapter = new CourseAdapter(mRecommendCourseInfoList,
 					getActivity());
 			mNewCourseListView.setAdapter(mCourseAdapter);
 			mNewCourseListView.setCacheColorHint(Color.TRANSPARENT);
@@ -111,10 +111,10 @@ public class MoreNewCourseFragment2 extends Fragment {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				if (NetworkStatus.getNetWorkStatus(getActivity()) > 0) {
-					// The position indexes mrencommendCourseInfoList, the list the adapter
+					// The position indexes mRecommendCourseInfoList, the list the adapter
 					// displays.
 					new getCourseInfoThreads(
-							mrencommendCourseInfoList.get(arg2)
+							mRecommendCourseInfoList.get(arg2)
 									.getCourse_Number()).start();
 				} else {
 					Toast.makeText(getActivity(),
@@ -189,13 +189,13 @@ public class MoreNewCourseFragment2 extends Fragment {
 				public void run() {
 					isAdding = false;
 					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-						mrencommendCourseInfoList.addAll(lCourseInfoList);
+						mRecommendCourseInfoList.addAll(lCourseInfoList);
 					}
 					if (lCourseInfoList == null || lCourseInfoList.size() < PageCount) {
 						nodata = true;
 					}
-					if (mrencommendCourseInfoList != null
-							&& mrencommendCourseInfoList.size() > 0) {
+					if (mRecommendCourseInfoList != null
+							&& mRecommendCourseInfoList.size() > 0) {
 						mCourseAdapter.notifyDataSetChanged();
 					}
 				}
@@ -210,22 +210,22 @@ public class MoreNewCourseFragment2 extends Fragment {
 	class getCourseInfoThreads extends Thread {
 
 		private Handler handler = new Handler();
-		private String courseNmuber;
+		private String courseNumber;
 
-		public getCourseInfoThreads(String courseNmuber) {
-			this.courseNmuber = courseNmuber;
+		public getCourseInfoThreads(String courseNumber) {
+			this.courseNumber = courseNumber;
 		}
 
 		@Override
 		public void run() {
-			System.out.println("courseNmuber:" + courseNmuber);
-			List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(
+			System.out.println("courseNumber:" + courseNumber);
+			List<UserCourseInfo> userCourseInfos = new GetUserCosureInfo(
 					LightDBHelper.getUserMail(userAllInfoApplication),
-					courseNmuber).connect();
+					courseNumber).connect();
 			// The list is emptied, then filled by a non-empty result.
 			UserCourseInfoList.clear();
-			if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-				UserCourseInfoList.addAll(lusercCourseInfo);
+			if (userCourseInfos != null && userCourseInfos.size() > 0) {
+				UserCourseInfoList.addAll(userCourseInfos);
 			}
 			handler.post(new Runnable() {
 				@Override

@@ -46,7 +46,7 @@ public class MyCourseFragment extends Fragment {
 	 */
 	private List<UserCourseInfo> mALLUserCourseInfo;
 	private List<UserCourseInfo> mUserCourseInfoList;
-	List<UserCourseInfo> lusercCourseInfo=null;
+	List<UserCourseInfo> userCourseInfos=null;
 	private TextView waitMessage;
 
 	@Override
@@ -255,24 +255,24 @@ public class MyCourseFragment extends Fragment {
 	class getCourseInfoThreads extends Thread {
 		
 		private Handler handler = new Handler();
-		private String courseNmuber;
+		private String courseNumber;
 
-		public getCourseInfoThreads(String courseNmuber) {
-			this.courseNmuber = courseNmuber;
+		public getCourseInfoThreads(String courseNumber) {
+			this.courseNumber = courseNumber;
 		}
 
 		@Override
 		public void run() {
 			// The result is kept in this thread's own local and copied into UserCourseInfoList inside
 			// the posted runnable, so that list is only changed on the main thread.
-			final List<UserCourseInfo> lusercCourseInfo= new GetUserCosureInfo(LightDBHelper.getUserMail(getActivity()),courseNmuber).connect();
+			final List<UserCourseInfo> userCourseInfos= new GetUserCosureInfo(LightDBHelper.getUserMail(getActivity()),courseNumber).connect();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					
 					UserCourseInfoList.clear();
-					if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-						UserCourseInfoList.addAll(lusercCourseInfo);
+					if (userCourseInfos != null && userCourseInfos.size() > 0) {
+						UserCourseInfoList.addAll(userCourseInfos);
 					}
 					// Opens the play page with the first entry of the looked-up record.
 					if(getActivity() != null && UserCourseInfoList != null && UserCourseInfoList.size() > 0){

@@ -148,21 +148,21 @@ public class NewMoreCourseFramgent extends Fragment {
 		 * on the main thread.
 		 */
 		private Handler handler = new Handler();
-		private String courseNmuber;
+		private String courseNumber;
 
-		public getCourseInfoThreads(String courseNmuber) {
-			this.courseNmuber = courseNmuber;
+		public getCourseInfoThreads(String courseNumber) {
+			this.courseNumber = courseNumber;
 		}
 
 		@Override
 		public void run() {
-			System.out.println("courseNmuber:" + courseNmuber);
-			List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(
-					LightDBHelper.getUserMail(morecourse_listview.getContext()), courseNmuber).connect();
+			System.out.println("courseNumber:" + courseNumber);
+			List<UserCourseInfo> userCourseInfos = new GetUserCosureInfo(
+					LightDBHelper.getUserMail(morecourse_listview.getContext()), courseNumber).connect();
 			// The play page is opened only when at least one record is held, using the first one.
 			UserCourseInfoList.clear();
-			if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-				UserCourseInfoList.addAll(lusercCourseInfo);
+			if (userCourseInfos != null && userCourseInfos.size() > 0) {
+				UserCourseInfoList.addAll(userCourseInfos);
 			}
 			handler.post(new Runnable() {
 				@Override
@@ -178,14 +178,14 @@ public class NewMoreCourseFramgent extends Fragment {
 
 	class GetCourseInfoListThread extends Thread {
 		private Handler handler = new Handler();
-		private int channelname;
+		private int channelId;
 		private int PageCount;
 		private int Page;
 		private String Keyword;
 
-		public GetCourseInfoListThread(int channelname, int PageCount,
+		public GetCourseInfoListThread(int channelId, int PageCount,
 				int Page, String Keyword) {
-			this.channelname = channelname;
+			this.channelId = channelId;
 			this.PageCount = PageCount;
 			this.Page = Page;
 			this.Keyword = Keyword;
@@ -222,14 +222,14 @@ public class NewMoreCourseFramgent extends Fragment {
 	
 	class AddGetCourseInfoListThread extends Thread {
 		private Handler handler = new Handler();
-		private int channelname;
+		private int channelId;
 		private int PageCount;
 		private int Page;
 		private String Keyword;
 
-		public AddGetCourseInfoListThread(int channelname, int PageCount,
+		public AddGetCourseInfoListThread(int channelId, int PageCount,
 				int Page, String Keyword) {
-			this.channelname = channelname;
+			this.channelId = channelId;
 			this.PageCount = PageCount;
 			this.Page = Page;
 			this.Keyword = Keyword;
