@@ -64,9 +64,9 @@ public class MoreNewCourseFragment extends Fragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		return paramLayoutInflater.inflate(R.layout.more_newcourse, paramViewGroup,
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.more_newcourse, container,
 				false);
 	}
 

@@ -63,10 +63,10 @@ public class MoreNewCourseFragment2 extends Fragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		return paramLayoutInflater.inflate(R.layout.more_newcourse,
-				paramViewGroup, false);
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.more_newcourse,
+				container, false);
 	}
 
 	@Override
